@@ -1,0 +1,135 @@
+package com.jalvadex.EyeCloud.fragment.alerts;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.haibin.calendarview.CalendarView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.jalvadex.EyeCloud.R;
+import com.jalvadex.common.view.RecyclerViewForEmpty;
+import com.jalvadex.common.view.calendarview.MyCalendarLayout;
+
+/**
+ * This binds the fragment's views and click handlers to the inflated layout. unbind releases them
+ * and may be called only once.
+ */
+public class Alertsfragment_ViewBinding implements Unbinder {
+    private Alertsfragment target;
+
+    /**
+     * These fields keep the clickable views so unbind can detach their listeners after the
+     * fragment's own fields are nulled.
+     */
+    private View view2131821268;
+    private View view2131821270;
+    private View view2131821252;
+    private View view2131821266;
+
+    @UiThread
+    public Alertsfragment_ViewBinding(final Alertsfragment target, View source) {
+        this.target = target;
+
+        // findRequiredViewAsType throws if the id is missing or the view has another type. The
+        // quoted text names the field in that error.
+        target.mCalendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'mCalendarView'", CalendarView.class);
+        target.rcyContent = Utils.findRequiredViewAsType(source, R.id.rcy_content, "field 'rcyContent'", RecyclerViewForEmpty.class);
+        target.calendarLayout = Utils.findRequiredViewAsType(source, R.id.calendarLayout, "field 'calendarLayout'", MyCalendarLayout.class);
+
+        // The description mentions both the field and onViewClicked, so a missing view reports
+        // which binding failed.
+        View view = Utils.findRequiredView(source, R.id.tv_click_back_month, "field 'tvClickBackMonth' and method 'onViewClicked'");
+        target.tvClickBackMonth = Utils.castView(view, R.id.tv_click_back_month, "field 'tvClickBackMonth'", ImageView.class);
+        view2131821268 = view;
+        // DebouncingOnClickListener drops repeat clicks that arrive before the first one is
+        // handled, so onViewClicked runs once per burst.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                // All four clickable views share onViewClicked, which must tell them apart by the
+                // clicked view's id.
+                target.onViewClicked(clickedView);
+            }
+        });
+
+        target.tvMonth = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tvMonth'", TextView.class);
+
+        view = Utils.findRequiredView(source, R.id.tv_click_next_month, "field 'tvClickNextMonth' and method 'onViewClicked'");
+        target.tvClickNextMonth = Utils.castView(view, R.id.tv_click_next_month, "field 'tvClickNextMonth'", ImageView.class);
+        view2131821270 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onViewClicked(clickedView);
+            }
+        });
+
+        target.mSrfLayout = Utils.findRequiredViewAsType(source, R.id.srf_layout, "field 'mSrfLayout'", SmartRefreshLayout.class);
+        target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", LinearLayout.class);
+        target.tvWeekNow = Utils.findRequiredViewAsType(source, R.id.tv_week_now, "field 'tvWeekNow'", TextView.class);
+        target.tvSelectDevice = Utils.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tvSelectDevice'", TextView.class);
+
+        view = Utils.findRequiredView(source, R.id.ll_click_select, "field 'llClickSelect' and method 'onViewClicked'");
+        target.llClickSelect = Utils.castView(view, R.id.ll_click_select, "field 'llClickSelect'", LinearLayout.class);
+        view2131821252 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onViewClicked(clickedView);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.ll_click_add_device, "field 'llClickAddDevice' and method 'onViewClicked'");
+        target.llClickAddDevice = Utils.castView(view, R.id.ll_click_add_device, "field 'llClickAddDevice'", LinearLayout.class);
+        view2131821266 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onViewClicked(clickedView);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        Alertsfragment target = this.target;
+        // A second unbind call fails here, because target was cleared by the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        // target is cleared before the fields are nulled, so a repeat call is detected even if a
+        // later step throws.
+        this.target = null;
+
+        target.mCalendarView = null;
+        target.rcyContent = null;
+        target.calendarLayout = null;
+        target.tvClickBackMonth = null;
+        target.tvMonth = null;
+        target.tvClickNextMonth = null;
+        target.mSrfLayout = null;
+        target.empty = null;
+        target.tvWeekNow = null;
+        target.tvSelectDevice = null;
+        target.llClickSelect = null;
+        target.llClickAddDevice = null;
+
+        // The listeners capture target, so removing them stops the views from keeping the fragment
+        // reachable after unbinding.
+        view2131821268.setOnClickListener(null);
+        view2131821268 = null;
+        view2131821270.setOnClickListener(null);
+        view2131821270 = null;
+        view2131821252.setOnClickListener(null);
+        view2131821252 = null;
+        view2131821266.setOnClickListener(null);
+        view2131821266 = null;
+    }
+}
