@@ -1656,9 +1656,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 urls.add(dataList.get(i).getImg());
             }
         }
-        // The folder name is appended without a separator, so the images go to a sibling of the
-        // Pictures folder, not a folder inside it.
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/test";
         ImageDownloadManager.getInstance(mContext.getApplicationContext())
                 .addTask(new ImageDownloadManager.ImageDownloadTask(this, ImageDownloadManager.Task.DOWNLOAD, urls, path, new ImageDownloadManager.Callback() {
                     @Override

@@ -83,7 +83,7 @@ public class DeviceListAdapter extends CommonAdapter<DeviceItem> {
 
 
         //当最后一个item的时候显示footview
-        if (position==list.size()&&   list.size()!=0){
+        if (position==list.size()-1&&   list.size()!=0){
             main_listview_foot_linear.setVisibility(View.VISIBLE);
         }else {
             main_listview_foot_linear.setVisibility(View.GONE);

@@ -25,10 +25,12 @@ public class VideoRecordAdapter extends CommonAdapter<VideoRecordBean> {
     }
 
     /**
-     * This replaces the list that convert reads from and redraws every row.
+     * Empties and refills the list passed to the constructor, so the rows shown and the rows
+     * convert reads stay the same, and redraws every row.
      */
     public void refresh(List<VideoRecordBean> data) {
-        list = data;
+        list.clear();
+        list.addAll(data);
         notifyDataSetChanged();
     }
 

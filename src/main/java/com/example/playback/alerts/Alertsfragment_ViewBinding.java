@@ -1,4 +1,4 @@
-package com.jalvadex.EyeCloud.fragment.alerts;
+package com.example.playback.alerts;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.haibin.calendarview.CalendarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.jalvadex.EyeCloud.R;
+import com.example.playback.R;
 import com.jalvadex.common.view.RecyclerViewForEmpty;
 import com.jalvadex.common.view.calendarview.MyCalendarLayout;
 
@@ -43,31 +43,31 @@ public class Alertsfragment_ViewBinding implements Unbinder {
         target.rcyContent = Utils.findRequiredViewAsType(source, R.id.rcy_content, "field 'rcyContent'", RecyclerViewForEmpty.class);
         target.calendarLayout = Utils.findRequiredViewAsType(source, R.id.calendarLayout, "field 'calendarLayout'", MyCalendarLayout.class);
 
-        // The description mentions both the field and onViewClicked, so a missing view reports
+        // The description mentions both the field and onClick, so a missing view reports
         // which binding failed.
-        View view = Utils.findRequiredView(source, R.id.tv_click_back_month, "field 'tvClickBackMonth' and method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.tv_click_back_month, "field 'tvClickBackMonth' and method 'onClick'");
         target.tvClickBackMonth = Utils.castView(view, R.id.tv_click_back_month, "field 'tvClickBackMonth'", ImageView.class);
         view2131821268 = view;
         // DebouncingOnClickListener drops repeat clicks that arrive before the first one is
-        // handled, so onViewClicked runs once per burst.
+        // handled, so onClick runs once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                // All four clickable views share onViewClicked, which must tell them apart by the
+                // All four clickable views share onClick, which must tell them apart by the
                 // clicked view's id.
-                target.onViewClicked(clickedView);
+                target.onClick(clickedView);
             }
         });
 
         target.tvMonth = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tvMonth'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.id.tv_click_next_month, "field 'tvClickNextMonth' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_click_next_month, "field 'tvClickNextMonth' and method 'onClick'");
         target.tvClickNextMonth = Utils.castView(view, R.id.tv_click_next_month, "field 'tvClickNextMonth'", ImageView.class);
         view2131821270 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+                target.onClick(clickedView);
             }
         });
 
@@ -76,23 +76,23 @@ public class Alertsfragment_ViewBinding implements Unbinder {
         target.tvWeekNow = Utils.findRequiredViewAsType(source, R.id.tv_week_now, "field 'tvWeekNow'", TextView.class);
         target.tvSelectDevice = Utils.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tvSelectDevice'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.id.ll_click_select, "field 'llClickSelect' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_click_select, "field 'llClickSelect' and method 'onClick'");
         target.llClickSelect = Utils.castView(view, R.id.ll_click_select, "field 'llClickSelect'", LinearLayout.class);
         view2131821252 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+                target.onClick(clickedView);
             }
         });
 
-        view = Utils.findRequiredView(source, R.id.ll_click_add_device, "field 'llClickAddDevice' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_click_add_device, "field 'llClickAddDevice' and method 'onClick'");
         target.llClickAddDevice = Utils.castView(view, R.id.ll_click_add_device, "field 'llClickAddDevice'", LinearLayout.class);
         view2131821266 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+                target.onClick(clickedView);
             }
         });
     }

@@ -1,0 +1,9 @@
+package com.jalvadex.common.netapi;
+
+public class CheckEmailPOJO {
+    private int err_code;
+
+    public int getErr_code() {
+        return err_code;
+    }
+}

@@ -1,0 +1,11 @@
+// Replaces OnScannerCompletionListener of the zxing scanner view library (com.mylhyl.zxing.scanner).
+package com.mylhyl.zxing.scanner;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public interface OnScannerCompletionListener {
+    void onScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode);
+}

@@ -1,0 +1,86 @@
+// Replaces SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): wraps one RecyclerView and asks
+// for more items when it is scrolled down to its end. There is no pull-to-refresh gesture.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = true;
+    private boolean loading;
+    private RecyclerView content;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (content == null && child instanceof RecyclerView) {
+            content = (RecyclerView) child;
+            content.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView rv, int dx, int dy) {
+                    if (dy > 0 && enableLoadMore && loadMoreListener != null && !loading
+                            && !rv.canScrollVertically(1)) {
+                        loading = true;
+                        loadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    /** No refresh gesture exists, so there is never a running refresh to end. */
+    @Override
+    public RefreshLayout finishRefresh() {
+        return this;
+    }
+
+    /** Ends the running load; the next scroll to the end may ask for more again. */
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        loading = false;
+        return this;
+    }
+}

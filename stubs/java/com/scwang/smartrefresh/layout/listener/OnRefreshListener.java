@@ -1,0 +1,8 @@
+// Replaces OnRefreshListener of SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
