@@ -149,18 +149,18 @@ public class CalendarView extends LinearLayout {
             for (int col = 0; col < 7; col++) {
                 int d = r * 7 + col - offset + 1;
                 LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
+                TextView cell = new TextView(getContext());
+                cell.setPadding(0, pad, 0, pad);
+                cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 if (d < 1 || d > days) {
-                    row.addView(new View(getContext()), lp);
+                    row.addView(cell, lp); // blank, as high as a day
                     continue;
                 }
-                TextView cell = new TextView(getContext());
                 Calendar c = day(shownYear, shownMonth, d);
                 cell.setTag(c);
                 cell.setContentDescription(String.format(Locale.US, "%04d-%02d-%02d", shownYear, shownMonth, d));
                 cell.setText(String.valueOf(d));
                 cell.setGravity(Gravity.CENTER);
-                cell.setPadding(0, pad, 0, pad);
-                cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 cell.setOnClickListener(v -> onCellClick((Calendar) v.getTag()));
                 cells.add(cell);
                 style(cell);

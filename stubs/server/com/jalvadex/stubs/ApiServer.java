@@ -28,7 +28,7 @@ public class ApiServer {
 
     static class Alert {
         String deviceSn, time, id, videoName;
-        int daysAgo, alarmType, rgb;
+        int daysAgo, alarmType;
         boolean withResult;
         JsonArray detections = new JsonArray();
         long createdTime;
@@ -80,8 +80,7 @@ public class ApiServer {
             c.add(Calendar.DAY_OF_MONTH, -a.daysAgo);
             a.createdTime = date(local, day.format(c.getTime()) + " " + a.time);
             a.videoName = a.deviceSn + "/" + local.format(a.createdTime) + ".jpg";
-            a.rgb = Color.HSBtoRGB(i / (float) seed.alerts.size(), 0.65f, 0.9f);
-            byte[] jpg = image(a.rgb, 160, 120, "jpg");
+            byte[] jpg = image(Color.HSBtoRGB(i / (float) seed.alerts.size(), 0.65f, 0.9f), 160, 120, "jpg");
             images.put("images/" + a.id + ".jpg", jpg);
             byHash.put(sha256(jpg), a);
             alerts.put(a.id, a);
@@ -231,19 +230,9 @@ public class ApiServer {
         return o;
     }
 
-    /** BrainFrame: the posted image is matched by its bytes, else by its colour (a re-encoded copy). */
+    /** BrainFrame: the posted image is matched by its bytes. */
     private JsonArray detect(byte[] body, boolean boxes) throws Exception {
         Alert hit = byHash.get(sha256(body));
-        BufferedImage img = hit == null ? ImageIO.read(new ByteArrayInputStream(body)) : null;
-        int rgb = img == null ? 0 : img.getRGB(img.getWidth() / 2, img.getHeight() / 2), best = 24;
-        for (Alert a : img == null ? new ArrayList<Alert>() : byHash.values()) {
-            int d = 0;
-            for (int shift = 0; shift <= 16; shift += 8) d += Math.abs((a.rgb >> shift & 255) - (rgb >> shift & 255));
-            if (d < best) {
-                best = d;
-                hit = a;
-            }
-        }
         JsonArray out = new JsonArray();
         for (JsonElement d : hit == null ? new JsonArray() : hit.detections) {
             JsonObject e = d.getAsJsonObject().deepCopy();
