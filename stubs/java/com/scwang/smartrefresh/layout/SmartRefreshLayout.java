@@ -14,9 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
-    private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean loading;
     private RecyclerView content;
@@ -47,9 +45,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
+    /** No refresh gesture exists, so the listener is never called. */
     @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        refreshListener = listener;
         return this;
     }
 
@@ -59,9 +57,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** No refresh gesture exists to switch on or off. */
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
         return this;
     }
 
