@@ -47,14 +47,14 @@ public class DeviceListAdapter extends CommonAdapter<DeviceItem> {
         this.deviceCont=deviceCont;
     }
     /**
-     * Updates the rows and header count together; only rows 0 to size-1 are marked changed, so
-     * rows added or removed beyond the old count are not announced as inserts or removals.
+     * Updates the rows and header count together and announces the whole list as changed, so
+     * rows added or removed beyond the old count are shown too.
      */
     public void refresh(List<DeviceItem> datas,int Cont) {
         list.clear();
         list.addAll(datas);
         deviceCont=Cont;
-        notifyItemRangeChanged(0,list.size());
+        notifyDataSetChanged();
     }
     @Override
     public long getItemId(int position) {

@@ -20,6 +20,7 @@ import com.jalvadex.common.network.bean.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.*;
 import java.text.SimpleDateFormat;
@@ -91,6 +92,26 @@ public class AdaptersTest extends AppTestBase {
         ad.refresh(json("[{},{},{}]", DeviceItem.class), 1);
         idle(3);
         eq("1 active cameras|||", all(main_nick_name));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp") // room for four cameras
+    public void deviceListRefreshToFewerAndMore() {
+        DeviceListAdapter ad = new DeviceListAdapter(app, item_device_list, json("[{'nickname':'A'},{'nickname':'B'},{'nickname':'C'}]", DeviceItem.class), 3);
+        show(ad);
+        for (String names : new String[]{"D", "EF", "GHIJ"}) {
+            String j = "", want = "", foot = "";
+            for (char c : names.toCharArray()) {
+                j += ",{'nickname':'" + c + "'}";
+                want += c + "|";
+                foot += c == names.charAt(names.length() - 1) ? 0 : 2;
+            }
+            ad.refresh(json("[" + j.substring(1) + "]", DeviceItem.class), names.length());
+            idle(names.length());
+            String vis = "";
+            for (int r = 0; r < names.length(); r++) vis += vis(r, main_listview_foot_linear);
+            eq(want, all(camera_name), names.length() + " active cameras", ((TextView) v(0, main_nick_name)).getText().toString(), foot, vis);
+        }
     }
 
     @Test
