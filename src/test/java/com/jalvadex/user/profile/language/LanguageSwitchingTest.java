@@ -3,8 +3,10 @@ package com.jalvadex.user.profile.language;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -105,6 +107,26 @@ public class LanguageSwitchingTest extends AppTestBase {
         assertEquals(1, main.getIntExtra("fromLanguageType", 0));
         int f = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(f, main.getFlags() & f);
+    }
+
+    @Test
+    public void restartedAlertsScreenShowsTheChosenLanguage() {
+        signIn(AppHost.DEMO_TOKEN);
+        int[] rows = {R.id.ll_click_ja, R.id.ll_click_pl};
+        String[] want = {"すべて|フィルター|この日のアラートはありません", "Wszystkie|Filtruj|Brak alertów w tym dniu"};
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) ctl.destroy();
+            open();
+            a.findViewById(rows[i]).performClick();
+            a.findViewById(R.id.iv_click_back).performClick();
+            MainActivity m = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ViewGroup empty = m.findViewById(R.id.empty);
+            assertEquals(want[i], text(m, R.id.tv_select_device) + "|" + text(m, R.id.tv_filter) + "|" + ((TextView) empty.getChildAt(0)).getText());
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
