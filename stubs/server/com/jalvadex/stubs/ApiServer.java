@@ -47,6 +47,8 @@ public class ApiServer {
     private final Map<String, String> invites = new HashMap<>(); // aliasId -> live invite code
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** Runs on the server's thread as each request arrives, while its client waits for the answer. */
+    public volatile Runnable onRequest = () -> { };
 
     public static ApiServer start() {
         try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
@@ -92,6 +94,7 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        onRequest.run();
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

@@ -187,7 +187,13 @@ public class MyJpushReceiver extends BroadcastReceiver {
             pendingIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             String notification_title = title;
 
+            // Android keeps a channel's first settings, so each of the three behaviours below has
+            // its own channel, chosen before the builder so that both agree.
+            int iVibrate = (Integer) ADSharedPreferences.get(context, Content.APP_ALERTS_VIBRATE, 0);
             channelId = context.getResources().getString(R.string.default_notification_channel_id);
+            if (iVibrate == 1) {
+                channelId += bfUtils.matchResults(bfResponse) ? "_vibrate" : "_quiet";
+            }
             Uri defaultSoundOri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String imageUrl = notification_image;
             int finalPossion = possion;
@@ -230,7 +236,6 @@ public class MyJpushReceiver extends BroadcastReceiver {
             }
             LogUtil.d(TAG, "ICU" + Integer.toString(iICU));
 
-            int iVibrate = (Integer) ADSharedPreferences.get(context, Content.APP_ALERTS_VIBRATE, 0);
             LogUtil.d(TAG, "Vibrate" + Integer.toString(iVibrate));
 
             // Vibration needs both the vibrate setting and a matching detection result; on
@@ -260,9 +265,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // A channel is created on every alert; once a channel with this ID exists, later
-            // changes to its importance or vibration are ignored by the system, so the first
-            // alert's settings stick.
+            // A channel is created on every alert; each ID always gets the same settings, so the
+            // system keeping a channel's first settings changes nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel;
                 if (iVibrate == 1) {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,8 +37,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MyJpushReceiverTest extends AppTestBase {
     private static final String MSG = "cn.jpush.android.intent.MESSAGE_RECEIVED";
@@ -161,7 +164,14 @@ public class MyJpushReceiverTest extends AppTestBase {
     public void messageWithoutResultAsksBrainFrame() throws Exception {
         signIn(AppHost.DEMO_TOKEN);
         ADSharedPreferences.put(app, "alerts_vibrate", 1);
+        // the threads inside BrainFrameUtils' network calls while the server answers them
+        List<Thread> callers = new CopyOnWriteArrayList<>();
+        server.onRequest = () -> Thread.getAllStackTraces().forEach((t, st) -> {
+            if (Arrays.toString(st).contains("BrainFrameUtils") && Arrays.toString(st).contains("okhttp3.")) callers.add(t);
+        });
         send(MSG, extras(img(2), null, 1));
+        assertEquals(2, callers.size());
+        assertFalse(callers.contains(Looper.getMainLooper().getThread()));
         String plain = (String) ADSharedPreferences.get(app, img(2), "");
         assertTrue(plain.contains("\"dog\""));
         assertFalse(plain.contains("coords"));
@@ -174,7 +184,7 @@ public class MyJpushReceiverTest extends AppTestBase {
         assertFalse(ADSharedPreferences.contains(app, gone));
         assertEquals("[]", updates.get(2).getStringExtra("bfResponse"));
         assertEquals(3, updates.size());
-        NotificationChannel c = nm().getNotificationChannel("eyecloud_alerts");
+        NotificationChannel c = nm().getNotificationChannel(posted(last()).getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_LOW, c.getImportance());
         assertArrayEquals(new long[]{0}, c.getVibrationPattern());
     }
@@ -192,9 +202,24 @@ public class MyJpushReceiverTest extends AppTestBase {
         assertTrue(updates.isEmpty());
         send(MSG, extras(img(0), R0, 1));
         assertEquals(before + 1, PTCApplication.list.size());
-        NotificationChannel c = nm().getNotificationChannel("eyecloud_alerts");
+        NotificationChannel c = nm().getNotificationChannel(posted(last()).getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, c.getImportance());
         assertArrayEquals(new long[]{500, 500, 500, 500, 500}, c.getVibrationPattern());
+    }
+
+    @Test
+    public void vibrateTurnedOnAfterAQuietAlertVibrates() throws Exception {
+        signIn(AppHost.DEMO_TOKEN);
+        ADSharedPreferences.put(app, "SN0001detection_person", 1);
+        send(MSG, extras(img(0), R0, 1));
+        ADSharedPreferences.put(app, "alerts_vibrate", 1);
+        send(MSG, extras(img(0), R0, 1));
+        String matching = posted(last()).getChannelId();
+        send(MSG, extras(img(2), "[]", 1));
+        assertNotEquals(matching, posted(last()).getChannelId());
+        NotificationChannel c = nm().getNotificationChannel(matching);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, c.getImportance());
+        assertTrue(c.shouldVibrate());
     }
 
     @Test

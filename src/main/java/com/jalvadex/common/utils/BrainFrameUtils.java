@@ -1,6 +1,7 @@
 package com.jalvadex.common.utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,6 +13,10 @@ import com.jalvadex.common.content.Content;
 import com.jalvadex.common.network.RetrofitUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -26,6 +31,7 @@ import okhttp3.Response;
  */
 public class BrainFrameUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final ExecutorService WORKER = Executors.newCachedThreadPool();
     private final Context mContext;
     private final String mDeviceSn;
 
@@ -36,9 +42,27 @@ public class BrainFrameUtils {
 
     /**
      * Downloads the picture and posts it for detection; withBoxes asks for the boxes too. The
-     * caller reads and closes the response.
+     * caller reads and closes the response. Called on the main thread, where Android refuses
+     * network, it does both on a worker thread and waits for the answer.
      */
     public Response sendBrainFrame(String imageUrl, boolean withBoxes) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            try {
+                return WORKER.submit(() -> sendBrainFrame(imageUrl, withBoxes)).get();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            } catch (ExecutionException e) {
+                // the worker's own failure, as the call would have thrown it here
+                Throwable cause = e.getCause();
+                if (cause instanceof IOException) {
+                    throw (IOException) cause;
+                }
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                throw (Error) cause;
+            }
+        }
         byte[] image;
         try (Response download = CLIENT.newCall(new Request.Builder().url(imageUrl).build()).execute()) {
             if (!download.isSuccessful()) {
