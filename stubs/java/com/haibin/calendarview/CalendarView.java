@@ -85,17 +85,27 @@ public class CalendarView extends LinearLayout {
 
     public void scrollToPre() {
         if (shownMonth == 1) {
-            showMonth(shownYear - 1, 12);
+            pageTo(shownYear - 1, 12);
         } else {
-            showMonth(shownYear, shownMonth - 1);
+            pageTo(shownYear, shownMonth - 1);
         }
     }
 
     public void scrollToNext() {
         if (shownMonth == 12) {
-            showMonth(shownYear + 1, 1);
+            pageTo(shownYear + 1, 1);
         } else {
-            showMonth(shownYear, shownMonth + 1);
+            pageTo(shownYear, shownMonth + 1);
+        }
+    }
+
+    /** Pages to a month and selects its first day (today in the current month), calling the select listener. */
+    private void pageTo(int year, int month) {
+        Calendar t = today();
+        selected = t.getYear() == year && t.getMonth() == month ? t : day(year, month, 1);
+        showMonth(year, month);
+        if (selectListener != null) {
+            selectListener.onCalendarSelect(selected, false);
         }
     }
 

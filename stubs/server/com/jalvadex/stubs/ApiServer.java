@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import javax.imageio.ImageIO;
 
@@ -28,7 +30,7 @@ public class ApiServer {
 
     static class Alert {
         String deviceSn, time, id, videoName;
-        int daysAgo, alarmType;
+        int daysAgo, alarmType, repeat; // repeat: that many alerts, a minute apart back from time
         boolean withResult;
         JsonArray detections = new JsonArray();
         long createdTime;
@@ -75,6 +77,15 @@ public class ApiServer {
         for (User u : seed.users) users.put(u.aliasId, u);
         for (Camera c : seed.cameras) cameras.put(c.sn, c);
         SimpleDateFormat day = format("yyyy-MM-dd", null), local = format("yyyy-MM-dd HH:mm:ss", null);
+        List<Alert> all = new ArrayList<>();
+        for (Alert a : seed.alerts) {
+            for (int k = 0; k < Math.max(1, a.repeat); k++) {
+                Alert copy = new Gson().fromJson(new Gson().toJson(a), Alert.class);
+                copy.time = LocalTime.parse(a.time).minusMinutes(k).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+                all.add(copy);
+            }
+        }
+        seed.alerts = all;
         for (int i = 0; i < seed.alerts.size(); i++) {
             Alert a = seed.alerts.get(i);
             a.id = "a" + i;

@@ -1,11 +1,14 @@
 // Replaces SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): wraps one RecyclerView and asks
-// for more items when it is scrolled down to its end. There is no pull-to-refresh gesture.
+// for more items when it is scrolled down to its end, or pulled up there when it cannot scroll
+// further. There is no pull-to-refresh gesture.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -18,6 +21,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableLoadMore = true;
     private boolean loading;
     private RecyclerView content;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -35,13 +39,31 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             content.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
-                    if (dy > 0 && enableLoadMore && loadMoreListener != null && !loading
-                            && !rv.canScrollVertically(1)) {
-                        loading = true;
-                        loadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                    if (dy > 0) {
+                        loadMoreAtEnd();
                     }
                 }
             });
+        }
+    }
+
+    /** A finger moving up by more than the touch slop is a pull-up. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            loadMoreAtEnd();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void loadMoreAtEnd() {
+        if (content != null && enableLoadMore && loadMoreListener != null && !loading
+                && !content.canScrollVertically(1)) {
+            loading = true;
+            loadMoreListener.onLoadMore(this);
         }
     }
 

@@ -11,8 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import com.jalvadex.stubs.AppHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -57,7 +60,7 @@ public class AlertsBrowseTest extends AppTestBase {
         Set<String> marked = marked(a);
         click(a, R.id.tv_click_back_month);
         marked.addAll(marked(a));
-        assertEquals(Set.of(day(0), day(1), day(2), day(5)), marked);
+        assertEquals(Set.of(day(0), day(1), day(2), day(4), day(5)), marked);
         click(a, R.id.tv_click_next_month);
         assertEquals(10, rows(a));
         list(a).scrollBy(0, 100000);
@@ -106,11 +109,43 @@ public class AlertsBrowseTest extends AppTestBase {
         assertEquals(R.drawable.calendarview, icon(a.findViewById(R.id.bt_calendar)));
         assertEquals(View.GONE, a.findViewById(R.id.calendarView).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_click_next_month).getVisibility());
-        assertEquals(new SimpleDateFormat("yyyy-M-d").format(cal(1).getTime()), text(a, R.id.tv_month));
+        assertEquals(new SimpleDateFormat("yyyy-M-1").format(c.getTime()), text(a, R.id.tv_month));
         click(a, R.id.bt_calendar);
         assertTrue(a.findViewById(R.id.calendarView).isShown());
         assertTrue(a.findViewById(R.id.tv_click_next_month).isShown());
         assertEquals(String.format(Locale.US, "%tB", c), text(a, R.id.tv_month));
+    }
+
+    @Test
+    public void monthArrowsListFirstDayThenToday() {
+        MainActivity a = start();
+        click(a, R.id.tv_click_back_month);
+        Calendar first = cal(0);
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format(Locale.US, "%tA", first), text(a, R.id.tv_week_now));
+        assertEquals(0, rows(a)); // the seeded alerts are at most five days old
+        assertTrue(a.findViewById(R.id.empty).isShown());
+        click(a, R.id.tv_click_next_month);
+        assertEquals(String.format(Locale.US, "%tA", cal(0)), text(a, R.id.tv_week_now));
+        assertEquals(10, rows(a));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp") // room for a few rows
+    public void pullUpAtEndLoadsNextPageWhenRowsFit() {
+        MainActivity a = start();
+        click(a, R.id.tog_btn_filter);
+        tapDay(a, 4); // 51 alerts: the filter keeps one of the first page of 50, and one of the second
+        assertEquals(1, rows(a));
+        assertFalse(list(a).canScrollVertically(1));
+        View srf = a.findViewById(R.id.srf_layout);
+        long t = SystemClock.uptimeMillis();
+        srf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        srf.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        srf.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 100, 0));
+        idleUntil(() -> rows(a) == 2);
+        assertEquals("8:00 AM", text(row(a, 1), R.id.tv_title));
     }
 
     @Test
