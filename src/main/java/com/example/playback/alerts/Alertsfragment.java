@@ -2,6 +2,7 @@ package com.example.playback.alerts;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,6 +94,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -1339,7 +1344,7 @@ public class Alertsfragment extends MyBaseFragment implements
 
     /**
      * Only the selected items are shared. The images are downloaded into one fixed external
-     * folder. Every file found there is attached, including files left from earlier shares.
+     * folder, and the files of this download are attached as media store content Uris.
      */
     private void doShare() {
         List<String> urls = new ArrayList<>();
@@ -1355,19 +1360,19 @@ public class Alertsfragment extends MyBaseFragment implements
                     public void onSuccess(ImageDownloadManager.ImageDownloadTask task) {
 
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey see these images from my StickerEye camera");
 
                         ArrayList<Uri> imageUriArray = new ArrayList<Uri>();
-                        File directory = new File(path);
-                        File[] files = directory.listFiles();
-                        // listFiles returns null when the folder is missing, and the length read
-                        // here would then throw.
-                        Log.d("Files", "Size: " + files.length);
-                        for (int i = 0; i < files.length; i++) {
-                            Uri bmpUri = Uri.parse(path + "/" + files[i].getName());
-                            imageUriArray.add(bmpUri);
-                            Log.d("Files", "FileName:" + files[i].getName());
+                        Log.d("Files", "Size: " + task.fileNames.size());
+                        try {
+                            for (int i = 0; i < task.fileNames.size(); i++) {
+                                imageUriArray.add(insertImage(new File(path, task.fileNames.get(i))));
+                                Log.d("Files", "FileName:" + task.fileNames.get(i));
+                            }
+                        } catch (IOException e) {
+                            onFailure(ImageDownloadManager.ImageSaveFailureReason.WRITE_FAILED);
+                            return;
                         }
 
                         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
@@ -1386,6 +1391,18 @@ public class Alertsfragment extends MyBaseFragment implements
 
                     }
                 }, true));
+    }
+
+    /** Copies a picture into the media store, whose content Uri other apps can open. */
+    private Uri insertImage(File file) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Source in = Okio.source(file); BufferedSink out = Okio.buffer(Okio.sink(mContext.getContentResolver().openOutputStream(uri)))) {
+            out.writeAll(in);
+        }
+        return uri;
     }
 
     private void deleteFile() {
@@ -1408,20 +1425,20 @@ public class Alertsfragment extends MyBaseFragment implements
     }
 
     /**
-     * The grouping below is per device and keeps each device's item order from dataList. That
-     * order decides which items count as consecutive.
+     * The grouping below is per device and keeps each device's item order from ufDataList, all
+     * loaded items, so an unselected item hidden by the filter still ends a run.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void doDelete() {
         // create Map used to group selected files by device
         Map<String, List<AlertsListPOJO.DataBeanX.DataBean>> selectedListsMap = new HashMap<>();
-        for (int i = 0; i < dataList.size(); i++) {
-            String deviceSn = dataList.get(i).getDeviceSn();
+        for (int i = 0; i < ufDataList.size(); i++) {
+            String deviceSn = ufDataList.get(i).getDeviceSn();
             if (selectedListsMap.containsKey(deviceSn)) {
-                selectedListsMap.get(deviceSn).add(dataList.get(i));
+                selectedListsMap.get(deviceSn).add(ufDataList.get(i));
             } else {
                 List<AlertsListPOJO.DataBeanX.DataBean> newList = new ArrayList<>();
-                newList.add(dataList.get(i));
+                newList.add(ufDataList.get(i));
                 selectedListsMap.put(deviceSn, newList);
             }
         }

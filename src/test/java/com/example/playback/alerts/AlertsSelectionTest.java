@@ -1,5 +1,6 @@
 package com.example.playback.alerts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,10 +35,14 @@ import com.jalvadex.stubs.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +114,21 @@ public class AlertsSelectionTest extends AppTestBase {
     }
 
     @Test
+    public void deleteWithFilterKeepsHiddenAlert() {
+        // Front Door's 10:22 (a person below 0.8) is hidden between its shown 12:05 and 9:15
+        click(R.id.tog_btn_filter);
+        idleUntil(() -> at("10:22:47") < 0 && at("12:05:33") >= 0);
+        String f1 = name(at("12:05:33")), f2 = name(at("09:15:00")), hidden = f1.replace("12-05-33", "10-22-47");
+        select(at("12:05:33"), at("09:15:00"));
+        click(R.id.ll_click_delete);
+        dialog().getView().findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> !server.hasAlertFile("SN0001", f1) && !server.hasAlertFile("SN0001", f2));
+        List<String> rec = PTCApplication.deviceApi.getRecordings("SN0001");
+        assertFalse(rec.contains(f1) || rec.contains(f2));
+        assertTrue(rec.contains(hidden) && server.hasAlertFile("SN0001", hidden));
+    }
+
+    @Test
     public void saveAsksPermissionThenDownloads() {
         select(0, 1);
         click(R.id.ll_click_save);
@@ -132,15 +157,23 @@ public class AlertsSelectionTest extends AppTestBase {
     }
 
     @Test
-    public void shareSelectedAndSingle() {
+    public void shareSelectedAndSingle() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
         select(0, 1);
+        click(R.id.ll_click_share);
+        waitStarted();
+        select(0, 1, 2); // only row 2 stays ticked
         click(R.id.ll_click_share);
         Intent chooser = waitStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        for (Uri u : uris) assertTrue(new File(u.getPath()).isFile());
+        assertEquals(1, uris.size());
+        assertEquals("content", uris.get(0).getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(uris.get(0)); InputStream want = new URL(item(2).getImg()).openStream()) {
+            assertArrayEquals(want.readAllBytes(), in.readAllBytes());
+        }
         row(a, 2).findViewById(R.id.iv_click_share).performClick();
         send = waitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
@@ -172,6 +205,47 @@ public class AlertsSelectionTest extends AppTestBase {
         assertEquals("12-30", f.getFileName(bean("12:30")));
     }
 
+    /** The phone's media store: each inserted row is a file in the app's cache folder. */
+    public static class Media extends ContentProvider {
+        private int rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private void send(int playVideo, String name) {
         app.sendBroadcast(new Intent("delete_videos").putExtra("playVideo", playVideo).putExtra("mVideoName", name));
         AppHost.idleUntil(() -> true, 0);
@@ -183,6 +257,12 @@ public class AlertsSelectionTest extends AppTestBase {
 
     private Alertsfragment frag() {
         return (Alertsfragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** The row of the alert at that time of day, or -1. */
+    private int at(String time) {
+        for (int i = 0; i < frag().dataList.size(); i++) if (item(i).getVideoName().contains(" " + time)) return i;
+        return -1;
     }
 
     private AlertsListPOJO.DataBeanX.DataBean item(int i) {
