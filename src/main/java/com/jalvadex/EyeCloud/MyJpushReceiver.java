@@ -84,10 +84,14 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         ADSharedPreferences.put(context, imgUrl, bfResponse);
                     }
                     else {
+                        if (result != null) {
+                            result.close();
+                        }
                         bfResponse = "[]";
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bfResponse = "[]";
                 }
                 // With the notify setting at 0 every push is shown; at any other value only pushes
                 // whose result passes matchResults are shown.
@@ -354,7 +358,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
         if (type == 1) {
             Intent intent1 = new Intent();
             intent1.setClass(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.putExtra("alarmType", alarmType);
             intent1.putExtra("deviceSn", deviceSn);
             intent1.putExtra("videoName", videoName);
@@ -364,7 +368,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
         } else {
             Intent intent1 = new Intent();
             intent1.setClass(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.putExtra("alarmType", alarmType);
             intent1.putExtra("type", type);
             intent1.putExtra("memberType", memberType);

@@ -266,6 +266,7 @@ public class MyJpushReceiverTest extends AppTestBase {
     @Test
     public void openedShowsTodaysAlerts() throws Exception {
         signIn(AppHost.DEMO_TOKEN);
+        app.getApplicationInfo().targetSdkVersion = 28; // Android 9+ then refuses activities started outside a task
         send("cn.jpush.android.intent.NOTIFICATION_OPENED", extras(img(0), R0, 1));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("SN0001", open.getStringExtra("deviceSn"));

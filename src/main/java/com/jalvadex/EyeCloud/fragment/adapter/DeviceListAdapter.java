@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalvadex.EyeCloud.R;
 import com.jalvadex.common.network.bean.DeviceItem;
@@ -207,8 +208,10 @@ public class DeviceListAdapter extends CommonAdapter<DeviceItem> {
                 cammer_backgroudn.setTag(lastBitMapPath); //设置该控件的tag，用于标志该次使用Glide加载的图片路径
                 ImgLoaderUtil.displayFromSDCard(lastBitMapPath, cammer_backgroudn);
             }else {
-                // No tag is set here, so a later bind of the same device checks the file again and
-                // loads it once it exists.
+                // The tag and any frame still loading for the device shown before are cleared
+                // here, so a later bind of any device, this one included, checks the file again.
+                cammer_backgroudn.setTag(null);
+                Glide.with(mContext).clear(cammer_backgroudn);
                 cammer_backgroudn.setImageResource(R.drawable.icon_camera);
             }
         }

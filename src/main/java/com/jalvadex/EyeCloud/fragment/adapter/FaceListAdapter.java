@@ -55,7 +55,7 @@ public class FaceListAdapter extends CommonAdapter<FaceManagerBean> {
         TextView tv_status=holder.getView(R.id.tv_status);
         text_delte.setBackgroundResource(R.drawable.detel_text_blue);
         //识别状态status,状态分为有0, 1, 2 ,-1四种. 0表示成功, 1表示部分成功, 2表示全部失败,-1 表示识别中.
-
+        tv_status.setVisibility(View.VISIBLE);
         switch (list.get(position).status){
             case -1:
                 tv_status.setText(mContext.getResources().getString(R.string.key_account_face_syncing));
@@ -76,24 +76,25 @@ public class FaceListAdapter extends CommonAdapter<FaceManagerBean> {
                 tv_status.setTextColor(ContextCompat.getColor(mContext,R.color.color_red));
                 break;
             default:
-                // Unknown statuses hide the label, but the known cases never set it visible again,
-                // so a recycled row can stay hidden.
+                // Unknown statuses hide the label; every bind shows it first, so a recycled row
+                // shows it again for a known status.
                 tv_status.setVisibility(View.GONE);
                 break;
         }
 
 
-        String urlimage=list.get(position).avatar;
+        String urlimage=list.get(position).avatar==null?"":list.get(position).avatar;
         // Adding 13 keeps the slash before the name, e.g. ".../amazonaws.com/a.jpg?x" gives
-        // "/a.jpg". A URL with no "?" makes endIndex -1 and substring throws; with no host match
-        // beginIndex is 12.
+        // "/a.jpg"; a URL with no "?" gives the name to its end. With no host match beginIndex
+        // is 12, and a shorter or missing avatar gives no name.
         int beginIndex=urlimage.indexOf("amazonaws.com/")+13;
-        int endIndex=urlimage.lastIndexOf("?");
-        String fileImageName= urlimage.substring(beginIndex,endIndex);
+        int endIndex=urlimage.contains("?")?urlimage.lastIndexOf("?"):urlimage.length();
+        String fileImageName= urlimage.substring(Math.min(beginIndex,endIndex),endIndex);
         String faceFilePath=  mContext.getFilesDir().getAbsolutePath()+ "/face"+fileImageName;
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.device_settings_add_n);
-        Glide.with(mContext).load( new MyGlideUrl(urlimage)).apply(options).into(mRoundedCPImageView);
+        // Without an avatar Glide shows the placeholder.
+        Glide.with(mContext).load(urlimage.isEmpty()?null: new MyGlideUrl(urlimage)).apply(options).into(mRoundedCPImageView);
         nick_name_manager.setText(list.get(position).nickname);
         text_delte.setOnClickListener(new View.OnClickListener() {
             @Override

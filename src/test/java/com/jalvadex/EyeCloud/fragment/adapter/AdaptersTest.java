@@ -92,6 +92,10 @@ public class AdaptersTest extends AppTestBase {
         ad.refresh(json("[{},{},{}]", DeviceItem.class), 1);
         idle(3);
         eq("1 active cameras|||", all(main_nick_name));
+        // rows that showed no frame load the camera's frame when they show that camera again
+        ad.refresh(json("[{'deviceSn':'SN0001'},{'deviceSn':'SN0001'},{'deviceSn':'SN0001'}]", DeviceItem.class), 3);
+        idle(3);
+        idleUntil(() -> blue(0) && blue(1) && blue(2));
     }
 
     @Test
@@ -156,7 +160,8 @@ public class AdaptersTest extends AppTestBase {
     @Test
     public void faceList() {
         String av = server.baseUrl() + "/avatars/u1001.png?sig=1", j = "";
-        for (int i = -1; i < 4; i++) j += ",{'id':" + i + ",'status':" + (i > 2 ? 9 : i) + ",'avatar':'" + av + "'}";
+        // row 2 has an avatar without a query, row 4 none
+        for (int i = -1; i < 4; i++) j += ",{'id':" + i + ",'status':" + (i > 2 ? 9 : i) + ",'avatar':" + (i == 3 ? null : "'" + (i == 1 ? av.replace("?sig=1", "") : av) + "'") + "}";
         List<String> got = new ArrayList<>();
         FaceListAdapter ad = new FaceListAdapter(app, item_face_list, json("[" + j.substring(1) + "]", FaceManagerBean.class), new FaceListAdapter.MyOnclickListener() {
             public void delte(int id) { got.add("d" + id); }
@@ -175,5 +180,7 @@ public class AdaptersTest extends AppTestBase {
         idleUntil(() -> px(p) != 0);
         p.performClick();
         eq("Syncing|Synced|Partially synced|Failed||", all(tv_status), 2, vis(4, tv_status), "[d0, d1, d2, " + av + "true]", got.toString());
+        idleUntil(() -> px((ImageView) v(2, user_icon)) != 0);
+        eq(device_settings_add_n, img(4, user_icon));
     }
 }
