@@ -115,6 +115,7 @@ public class Main_listview_adapter extends BaseAdapter {
         public TextView playback, setting, scan;
         public View base_view;
         public RelativeLayout framelayout_eye;
+        public CustomTarget<Bitmap> pictureTarget;
     }
 
     @Override
@@ -310,14 +311,15 @@ public class Main_listview_adapter extends BaseAdapter {
         String BFresponse = this.list.get(position).getBfResponse();
         String AlarmType = this.list.get(position).getAlarmType();
         long lastUrlTime = 0;
+            holder.ivAlarmType.setVisibility(View.GONE);
             if(ImageUrl != null && !ImageUrl.isEmpty()) {
-                if(AlarmType.equals("0")){
+                if("0".equals(AlarmType)){
                     holder.ivAlarmType.setVisibility(View.VISIBLE);
                     holder.ivAlarmType.setImageResource(R.drawable.move_icon);
-                } else if (AlarmType.equals("1")){
+                } else if ("1".equals(AlarmType)){
                     holder.ivAlarmType.setVisibility(View.VISIBLE);
                     holder.ivAlarmType.setImageResource(R.drawable.people_icon);
-                } else if(AlarmType.equals("2")){
+                } else if("2".equals(AlarmType)){
                     holder.ivAlarmType.setVisibility(View.VISIBLE);
                     holder.ivAlarmType.setImageResource(R.drawable.face_icon);
                 }
@@ -338,7 +340,7 @@ public class Main_listview_adapter extends BaseAdapter {
         if (detection_pet == 1){
             holder.ivPetDetection.setVisibility(View.VISIBLE);
         }else {holder.ivPetDetection.setVisibility(View.GONE);}
-        if (detection_person == 1 && AlarmType.equals("0")){
+        if (detection_person == 1 && "0".equals(AlarmType)){
             holder.ivPersonDetection.setVisibility(View.VISIBLE);
         }else {holder.ivPersonDetection.setVisibility(View.GONE);}
         if (detection_mask == 1){
@@ -365,10 +367,13 @@ public class Main_listview_adapter extends BaseAdapter {
         }
         String strLastPlay = (String)  ADSharedPreferences.get(context, "last_play_time" + device_sn, "0");
         long lastPlayTime = Long.valueOf(strLastPlay).longValue();
+        // A reused row first drops the picture still loading for the device it showed before.
+        Glide.with(context).clear(holder.cammer_backgroudn);
+        Glide.with(context).clear(holder.pictureTarget);
         if (lastUrlTime > lastPlayTime) {
 
             final String finalBFresponse = BFresponse;
-            Glide.with(context)
+            holder.pictureTarget = Glide.with(context)
                 .asBitmap()
                 .load(new MyGlideUrl(ImageUrl))
                 .into(new CustomTarget <Bitmap>() {
@@ -382,6 +387,7 @@ public class Main_listview_adapter extends BaseAdapter {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        holder.cammer_backgroudn.setImageDrawable(placeholder);
                     }
                 });
         } else {

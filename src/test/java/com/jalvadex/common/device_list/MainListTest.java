@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalvadex.EyeCloud.AppTestBase;
 import com.jalvadex.common.pojo.HomePOJO;
 import com.jalvadex.common.utils.ADSharedPreferences;
+import com.jalvadex.stubs.AppHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import java.io.*;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class MainListTest extends AppTestBase {
     static final Type T = new TypeToken<List<HomePOJO.PageBean.DataBean>>() {}.getType();
@@ -105,5 +108,19 @@ public class MainListTest extends AppTestBase {
         ad.refresh(new Gson().fromJson("[{\"deviceSn\":\"SN0001\"}]", T));
         idleUntil(() -> res(0, cammer_backgroudn) == -1);
         eq(Color.GREEN, px(52, 60), last(when), t(0, tv_last_play_time_show));
+    }
+
+    @Test
+    public void reusedRowWithoutAlarmTypeKeepsItsPicture() {
+        ADSharedPreferences.put(app, "SN0002detection_person", 1);
+        CountDownLatch held = new CountDownLatch(1);
+        server.onRequest = () -> { try { held.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { } };
+        // the first camera's picture is still downloading when its row shows a camera without alarm type
+        Main_listview_adapter ad = show(",'alarmType':'1','createdTime':'" + System.currentTimeMillis() + "'}]");
+        ad.refresh(new Gson().fromJson("[{\"deviceSn\":\"SN0002\"}]", T));
+        idleUntil(() -> res(0, cammer_backgroudn) == icon_camera);
+        held.countDown();
+        AppHost.idleUntil(() -> false, 1500);
+        eq(icon_camera, res(0, cammer_backgroudn));
     }
 }
