@@ -219,12 +219,11 @@ public class Together_look extends MyBaseActivity implements View.OnClickListene
                             String aliasIdName = jsonObject.optString("aliasId");
 
                             String fingerprint = jsonObject.optString("fingerprint");
-                            // optString returns a string even when the key is absent, so in
-                            // practice these null checks never stop an entry with a missing field.
-                            if (aliasId == null) {
+                            // optString returns an empty string when the key is absent.
+                            if (aliasId.isEmpty()) {
                                 return false;
                             }
-                            if (fingerprint == null) {
+                            if (fingerprint.isEmpty()) {
                                 return false;
                             }
                             // The device session is opened with the logged-in user's alias and
@@ -263,7 +262,8 @@ public class Together_look extends MyBaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissDialog();
+                        showToast(getString(R.string.toast_device_family_fail));
                     }
 
                     @Override
@@ -346,6 +346,9 @@ public class Together_look extends MyBaseActivity implements View.OnClickListene
                             dismissDialog();
                             ECDeviceApiHelpUitls.removeUser(mDeviceItem, userInfo);
                             mECDeviceApi.closeSession();
+                        } else {
+                            dismissDialog();
+                            showToast(getString(R.string.toast_device_family_fail));
                         }
                     }
 

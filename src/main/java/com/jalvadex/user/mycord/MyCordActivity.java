@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class MyCordActivity extends MyBaseActivity implements View.OnClickListen
     TextView userNickname;
     ImageView mycord2;
     private Bitmap ercord;
+    private Subscription mTokenSubscription;
     TextView tvTitle;
     /**
      * 180000 ms is 3 minutes with a 1000 ms tick. Each finish calls getToken(), which restarts the
@@ -101,7 +103,7 @@ public class MyCordActivity extends MyBaseActivity implements View.OnClickListen
     private void getToken() {
         showDialog("");
         //生成二维码
-        RetrofitUtils
+        mTokenSubscription = RetrofitUtils
                 .getInstance()
                 .create(AccountApi.class)
                 .getInviteToken()
@@ -165,7 +167,9 @@ public class MyCordActivity extends MyBaseActivity implements View.OnClickListen
             // here.
             ercord.recycle();
         }
-        // Stops the refresh cycle so onFinish does not run on a destroyed activity.
+        // Stops the refresh cycle, and drops a pending token reply that would start it again, so
+        // onFinish does not run on a destroyed activity.
+        mTokenSubscription.unsubscribe();
         mCountDownTimer.cancel();
     }
 

@@ -1,6 +1,7 @@
 package com.jalvadex.devicesetting.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +58,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @Config(shadows = ShareCameraTest.Cam.class)
 public class ShareCameraTest extends AppTestBase {
@@ -152,6 +156,24 @@ public class ShareCameraTest extends AppTestBase {
     }
 
     @Test
+    public void refusedRemoveAndFailedAddCloseDialogWithMessage() {
+        Together_look a = shared();
+        signIn(AppHost.FRIEND_TOKEN); // the friend leaves first
+        RetrofitUtils.getInstance().create(MainPageApi.class).deletedFamily("u2002", SN).toBlocking().first();
+        signIn(AppHost.DEMO_TOKEN);
+        unbind(a, R.id.tv_yes);
+        idleUntil(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ScanActivity s = scan(a);
+        ADSharedPreferences.remove(app, Content.KEY_USER_LOGIN_INFO); // signed out meanwhile
+        feed(s, ZxingUtils.createBitmap(app, member("t")));
+        idleUntil(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void myQrCarriesFreshTokenAndRenewsAfterThreeMinutes() throws Exception {
         signIn(AppHost.FRIEND_TOKEN);
         MyCordActivity m = start(MyCordActivity.class, null);
@@ -166,6 +188,21 @@ public class ShareCameraTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         idleUntil(() -> bitmap(qrView(m)) != old);
         assertEquals(server.inviteToken("u2002"), new JSONObject(decode(bitmap(qrView(m)))).getString("token"));
+    }
+
+    @Test
+    public void myQrClosedWhileTokenPendingRenewsNoMore() {
+        signIn(AppHost.FRIEND_TOKEN);
+        CountDownLatch held = new CountDownLatch(1);
+        server.onRequest = () -> { try { held.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { } };
+        Robolectric.buildActivity(MyCordActivity.class).setup().destroy();
+        held.countDown();
+        idleUntil(() -> server.inviteToken("u2002") != null);
+        String first = server.inviteToken("u2002");
+        AppHost.idleUntil(() -> false, 1000); // the reply lands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        AppHost.idleUntil(() -> !first.equals(server.inviteToken("u2002")), 1500);
+        assertEquals(first, server.inviteToken("u2002"));
     }
 
     @Test
