@@ -146,7 +146,9 @@ public class Alertsfragment extends MyBaseFragment implements
                 String mVideoName = intent.getStringExtra("mVideoName");
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).getVideoName().replace(".jpg", "").equals(mVideoName)) {
-                        dataList.remove(i);
+                        // Also gone from all loaded items, so a filter change or the next page
+                        // does not bring it back.
+                        ufDataList.remove(dataList.remove(i));
                         mVideoAlarmShowAdapter.notifyDataSetChanged();
                     }
                 }
@@ -828,6 +830,8 @@ public class Alertsfragment extends MyBaseFragment implements
                     public void _onError(String msg) {
 
                         dismissDialog();
+                        // A failed later page is asked for again by the next load-more.
+                        if (page > 1) mCurrentPage = page - 1;
                         if (mSrfLayout != null) {
                             mSrfLayout.finishRefresh();
                             mSrfLayout.finishLoadMore(true);
@@ -923,9 +927,9 @@ public class Alertsfragment extends MyBaseFragment implements
                 @Override
                 public void run() {
                     try {
-                        // The detection result is cached only on HTTP 200. Any other code, or a
-                        // null response from an IOException, leaves no cache entry, so the next
-                        // filterList call sends the request again.
+                        // The detection result is cached only on HTTP 200. Any other code, whose
+                        // reply is closed, or a null response from an IOException, leaves no cache
+                        // entry, so the next filterList call sends the request again.
                         if (result != null && result.code() == 200) {
                             String bfResponse = result.body().string();
                             String imageUrlLocal;
@@ -935,6 +939,8 @@ public class Alertsfragment extends MyBaseFragment implements
                             imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                             ADSharedPreferences.put(mContext, imageUrlLocal, bfResponse);
                             mVideoAlarmShowAdapter.notifyDataSetChanged();
+                        } else if (result != null) {
+                            result.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1399,6 +1405,7 @@ public class Alertsfragment extends MyBaseFragment implements
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) throw new IOException("media store refused " + file.getName());
         try (Source in = Okio.source(file); BufferedSink out = Okio.buffer(Okio.sink(mContext.getContentResolver().openOutputStream(uri)))) {
             out.writeAll(in);
         }

@@ -51,6 +51,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AlertsBrowseTest extends AppTestBase {
 
@@ -63,6 +65,12 @@ public class AlertsBrowseTest extends AppTestBase {
         assertEquals(Set.of(day(0), day(1), day(2), day(4), day(5)), marked);
         click(a, R.id.tv_click_next_month);
         assertEquals(10, rows(a));
+        server.stop(); // the next page fails, and the next pull-up asks for it again
+        Dialog failed = ShadowDialog.getLatestDialog();
+        list(a).scrollBy(0, 100000);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != failed && !ShadowDialog.getLatestDialog().isShowing());
+        server = AppHost.startServer();
+        list(a).scrollBy(0, -300);
         list(a).scrollBy(0, 100000);
         idleUntil(() -> rows(a) == 12);
         assertEquals("7:45 AM", text(row(a, 9), R.id.tv_title));
@@ -186,6 +194,28 @@ public class AlertsBrowseTest extends AppTestBase {
         // no result in the item: BrainFrame answers, and the answer is cached
         assertEquals(Color.GREEN, picture(a, 2).getPixel(15, 60));
         assertTrue(((String) ADSharedPreferences.get(app, "images/a9", "")).contains("coords"));
+    }
+
+    @Test
+    public void recycledRowsKeepTheirOwnPicture() throws Exception {
+        MainActivity a = start();
+        int shown = list(a).getChildCount();
+        for (int i = 0; i < shown; i++) picture(a, i);
+        // the rows further down start loading, and their views come back up before the loads end
+        CountDownLatch held = new CountDownLatch(1);
+        server.onRequest = () -> { try { held.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { } };
+        int down = 6 * list(a).getChildAt(0).getHeight();
+        list(a).scrollBy(0, down);
+        settle();
+        list(a).scrollBy(0, -down);
+        settle();
+        held.countDown();
+        AppHost.idleUntil(() -> false, 2000);
+        Alertsfragment f = (Alertsfragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        for (int i = 0; i < shown; i++) {
+            URL own = new URL(f.dataList.get(i).getImg());
+            assertEquals(BitmapFactory.decodeStream(own.openStream()).getPixel(0, 0), picture(a, i).getPixel(1, 1));
+        }
     }
 
     @Test

@@ -195,6 +195,23 @@ public class AlertsSelectionTest extends AppTestBase {
         send(1, null);
         assertFalse(last == ShadowDialog.getLatestDialog());
         idleUntil(() -> rows(a) == 10);
+        // the next page does not bring a deleted alert back
+        send(0, item(1).getVideoName().replace(".jpg", ""));
+        list(a).scrollBy(0, 100000);
+        idleUntil(() -> rows(a) > 9);
+        assertEquals(11, rows(a));
+    }
+
+    @Test
+    public void shareWithMediaStoreFullStartsNothing() {
+        Full.refused = 0;
+        Robolectric.setupContentProvider(Full.class, "media");
+        row(a, 2).findViewById(R.id.iv_click_share).performClick();
+        select(0);
+        click(R.id.ll_click_share);
+        idleUntil(() -> Full.refused == 2);
+        AppHost.idleUntil(() -> true, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -243,6 +260,17 @@ public class AlertsSelectionTest extends AppTestBase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A full media store: it refuses every picture. */
+    public static class Full extends Media {
+        static int refused;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            refused++;
+            return null;
         }
     }
 

@@ -107,8 +107,7 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
         mTextTitle.setText(time);
         final int iAlarmType = item.getAlarmType();
         final String alarmType = Integer.toString(iAlarmType);
-        // Alarm types other than 0, 1 and 2 leave the text and icon from whatever item the
-        // recycled row showed before.
+        // Alarm types other than 0, 1 and 2 show no text and no icon.
         switch (iAlarmType) {
             case 0:
                 mTextContent.setText("Motion");
@@ -121,6 +120,10 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
             case 2:
                 mTextContent.setText("Face");
                 iv_alarm_type.setImageResource(R.drawable.face_icon);
+                break;
+            default:
+                mTextContent.setText("");
+                iv_alarm_type.setImageDrawable(null);
                 break;
         }
 
@@ -135,6 +138,9 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
         // Sets the checked state on every bind, because recycled rows keep the state of the item
         // they showed before.
         cbSelect.setChecked(boSelect);
+        // The row's picture view is tagged with the alert it shows now, so a load still running for
+        // the alert a recycled row showed before draws nothing.
+        mImageView.setTag(R.id.imageView, imageUrl);
         Glide.with(mContext).applyDefaultRequestOptions(options)
                 .asBitmap()
                 .load(new MyGlideUrl(imageUrl))
@@ -146,7 +152,7 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-
+                        if (!imageUrl.equals(mImageView.getTag(R.id.imageView))) return;
                         String bfResponse = item.getDetectionResult();
                         // cache key: URL path after the host, without the file extension
                         int indexOfChar = imageUrl.indexOf('/', 8);
@@ -211,8 +217,8 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
     }
 
     /**
-     * Holds a reference to the ImageView, so the result is drawn into whatever row that view shows
-     * by the time the request finishes.
+     * Holds a reference to the ImageView, and draws the result only while that view still shows
+     * the same image.
      */
     private class callBrainFrame extends AsyncTask<Void, Void, Response> {
         private String imageUrl;
@@ -251,6 +257,7 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
+                    boolean shown = imageUrl.equals(imageView.getTag(R.id.imageView));
                     if (result != null && result.code() == 200) {
                         DrawBoxes drawBoxes = new DrawBoxes();
                         try {
@@ -266,16 +273,19 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                             // Caches the response before drawing, so later binds of the same image
                             // skip the request even if drawing fails.
                             ADSharedPreferences.put(mContext, imageUrlLocal, bfResponse);
-                            drawBoxes.start(mContext, bfResponse, alarmType, resource, imageView, "Powered by BrainFrame", deviceSn);
+                            if (shown) drawBoxes.start(mContext, bfResponse, alarmType, resource, imageView, "Powered by BrainFrame", deviceSn);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            if (shown) imageView.setImageBitmap(resource);
                         }
 
 
                     } else {
-                        // A failed or non-200 request shows the plain image without boxes. The
-                        // failure is not cached, so the request is retried on the next bind.
-                        imageView.setImageBitmap(resource);
+                        // A failed or non-200 request shows the plain image without boxes, and its
+                        // reply is closed. The failure is not cached, so the request is retried on
+                        // the next bind.
+                        if (result != null) result.close();
+                        if (shown) imageView.setImageBitmap(resource);
                     }
                 }
             });
@@ -301,9 +311,9 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "StickerEye image");
 
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey see this image from my StickerEye camera app. \n" + share_url + "\n");
-                        // insertImage returns null when the write fails, and Uri.parse on that
-                        // null throws.
+                        // insertImage returns null when the write fails, and nothing is shared.
                         String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), "From Camera");
+                        if (path == null) return;
                         Uri bmpUri = Uri.parse(path);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                         sendIntent.setType("image/*");
