@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -66,13 +67,23 @@ public class MyJpushReceiver extends BroadcastReceiver {
             bfUtils = new BrainFrameUtils(context, deviceSn);
             LogUtil.d(TAG, "onReceive: bfResponse = " + bfResponse);
 
-            // When the push carries no detection result, one is requested synchronously; any
+            // When the push carries no detection result, one is requested on a worker thread; any
             // failure or non-200 reply leaves "[]" so matching and the notification still proceed.
             if (bfResponse.isEmpty()) { // No detection result in the push, request one from BrainFrame
+                // The main thread must not wait for the network: the message is handled again on a
+                // worker thread, and the broadcast is kept alive until that is done.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    PendingResult pending = goAsync();
+                    new Thread(() -> {
+                        onReceive(context, intent);
+                        pending.finish();
+                    }).start();
+                    return;
+                }
                 try {
                     int iBoxes = (Integer) ADSharedPreferences.get(context, Content.APP_ALERTS_BOXES, 0);
                     result = bfUtils.sendBrainFrame(imgUrl, iBoxes == 1);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
                 // The body is read once into a string; a second read of the same response is not

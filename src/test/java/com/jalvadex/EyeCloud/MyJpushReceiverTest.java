@@ -28,6 +28,8 @@ import com.jalvadex.stubs.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -87,6 +89,12 @@ public class MyJpushReceiverTest extends AppTestBase {
         app.sendBroadcast(i.putExtra("cn.jpush.android.EXTRA", extras)
                 .putExtra("cn.jpush.android.TITLE", "Front Door").putExtra("cn.jpush.android.MESSAGE", "Person"));
         AppHost.idleUntil(() -> true, 0);
+        ShadowBroadcastReceiver receiver = shadowOf(shadowOf(app).getReceiversForIntent(i).get(0));
+        if (receiver.wentAsync()) {
+            ShadowBroadcastPendingResult pending = Shadow.extract(receiver.getOriginalPendingResult());
+            idleUntil(pending.getFuture()::isDone);
+            AppHost.idleUntil(() -> true, 0); // delivers what it broadcast last
+        }
         if (PTCApplication.list.size() > before && url.contains("/images/a")) {
             int px = pixel(url);
             idleUntil(() -> picture(drawable(view(last()), R.id.notification_image), px));
@@ -165,13 +173,15 @@ public class MyJpushReceiverTest extends AppTestBase {
         signIn(AppHost.DEMO_TOKEN);
         ADSharedPreferences.put(app, "alerts_vibrate", 1);
         // the threads inside BrainFrameUtils' network calls while the server answers them
-        List<Thread> callers = new CopyOnWriteArrayList<>();
+        List<Thread> callers = new CopyOnWriteArrayList<>(), receiving = new CopyOnWriteArrayList<>();
         server.onRequest = () -> Thread.getAllStackTraces().forEach((t, st) -> {
             if (Arrays.toString(st).contains("BrainFrameUtils") && Arrays.toString(st).contains("okhttp3.")) callers.add(t);
+            if (Arrays.toString(st).contains("MyJpushReceiver.onReceive")) receiving.add(t);
         });
         send(MSG, extras(img(2), null, 1));
         assertEquals(2, callers.size());
         assertFalse(callers.contains(Looper.getMainLooper().getThread()));
+        assertFalse(receiving.contains(Looper.getMainLooper().getThread())); // nor waits for them
         String plain = (String) ADSharedPreferences.get(app, img(2), "");
         assertTrue(plain.contains("\"dog\""));
         assertFalse(plain.contains("coords"));
@@ -187,6 +197,10 @@ public class MyJpushReceiverTest extends AppTestBase {
         NotificationChannel c = nm().getNotificationChannel(posted(last()).getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_LOW, c.getImportance());
         assertArrayEquals(new long[]{0}, c.getVibrationPattern());
+
+        send(MSG, extras("", null, 1)); // a push without a picture
+        assertEquals(4, updates.size());
+        assertEquals("[]", updates.get(3).getStringExtra("bfResponse"));
     }
 
     @Test

@@ -862,10 +862,10 @@ public class Alertsfragment extends MyBaseFragment implements
                         int indexOfChar = imageUrl.indexOf('/', 8);
                         imageUrlLocal = imageUrl.substring(indexOfChar + 1);
                         // Cutting at the first '.' means a dot earlier in the path shortens the
-                        // key. If the URL has no '/' after index 8, or has no '.', the substring
-                        // calls throw.
+                        // key. If the URL has no '/' after index 8, the key starts from the whole
+                        // URL; if it has no '.', nothing is cut.
                         indexOfChar = imageUrlLocal.indexOf('.');
-                        imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
+                        if (indexOfChar != -1) imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                         if (ADSharedPreferences.contains(mContext, imageUrlLocal)) {
                             bfResponse = (String) ADSharedPreferences.get(mContext, imageUrlLocal, "");
                             if (filterItem(bfResponse)) {
@@ -936,7 +936,7 @@ public class Alertsfragment extends MyBaseFragment implements
                             int indexOfChar = imageUrl.indexOf('/', 8);
                             imageUrlLocal = imageUrl.substring(indexOfChar + 1);
                             indexOfChar = imageUrlLocal.indexOf('.');
-                            imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
+                            if (indexOfChar != -1) imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                             ADSharedPreferences.put(mContext, imageUrlLocal, bfResponse);
                             mVideoAlarmShowAdapter.notifyDataSetChanged();
                         } else if (result != null) {
@@ -1622,7 +1622,7 @@ public class Alertsfragment extends MyBaseFragment implements
                                 int indexOfChar = imageUrl.indexOf('/', 8);
                                 imageUrlLocal = imageUrl.substring(indexOfChar + 1);
                                 indexOfChar = imageUrlLocal.indexOf('.');
-                                imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
+                                if (indexOfChar != -1) imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                                 ADSharedPreferences.remove(mContext, imageUrlLocal);
                                 for (int i = 0; i < ufDataList.size(); i++) {
                                     if (ufDataList.get(i).getVideoName().equals(bean.getVideoName())) {

@@ -158,10 +158,9 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                         int indexOfChar = imageUrl.indexOf('/', 8);
                         String imageUrlLocal = imageUrl.substring((indexOfChar + 1));
                         // Cuts at the first '.', not the last, so a dot earlier in the path
-                        // shortens the key. A path with no '.' makes substring throw, because
-                        // indexOf returns -1.
+                        // shortens the key. A path with no '.' is the key whole.
                         indexOfChar = imageUrlLocal.indexOf('.');
-                        imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
+                        if (indexOfChar != -1) imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                         // Order of sources for the boxes: the detection result carried by the
                         // item, then the response cached under the URL key, and only then a
                         // network request.
@@ -269,7 +268,7 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                             int indexOfChar = imageUrl.indexOf('/', 8);
                             String imageUrlLocal = imageUrl.substring((indexOfChar + 1));
                             indexOfChar = imageUrlLocal.indexOf('.');
-                            imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
+                            if (indexOfChar != -1) imageUrlLocal = imageUrlLocal.substring(0, indexOfChar);
                             // Caches the response before drawing, so later binds of the same image
                             // skip the request even if drawing fails.
                             ADSharedPreferences.put(mContext, imageUrlLocal, bfResponse);
