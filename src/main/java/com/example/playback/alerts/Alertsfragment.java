@@ -101,7 +101,6 @@ import okio.Source;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class Alertsfragment extends MyBaseFragment implements
@@ -517,7 +516,7 @@ public class Alertsfragment extends MyBaseFragment implements
     private void doJumpLookPic(AlertsListPOJO.DataBeanX.DataBean item, int position, String time) {
 
         mECDeviceApi = PTCApplication.deviceApi;
-        Observable.just("").map((Func1<String, Boolean>) s -> {
+        Observable.just("").map(s -> {
             Boolean result = false;
 
             // The session is closed right after the info query. If opening the session fails, the
@@ -1504,7 +1503,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 showDialog("");
                 isdeleteNow = true;
 
-                Observable.from(selectedLists).map((Func1<List<AlertsListPOJO.DataBeanX.DataBean>, VideoStatus>) selectedItems -> {
+                Observable.from(selectedLists).map(selectedItems -> {
                     String deviceSn = selectedItems.get(0).getDeviceSn();
                     DeviceItem deviceItem = new DeviceItem();
                     deviceItem.deviceSn = deviceSn;

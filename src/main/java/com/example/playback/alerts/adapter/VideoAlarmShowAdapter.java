@@ -81,18 +81,18 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
     @Override
     protected void convert(final ViewHolder holder, final AlertsListPOJO.DataBeanX.DataBean item, final int position) {
 
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        final TextView tv_select = (TextView) holder.getView(R.id.tv_select);
-        TextView mTextTitle = (TextView) holder.getView(R.id.tv_title);
-        TextView mTextContent = (TextView) holder.getView(R.id.tv_content);
-        TextView view = (TextView) holder.getView(R.id.tv_click_share);
-        final ImageView mImageView = (ImageView) holder.getView(R.id.imageView);
-        final ImageView iv_alarm_type = (ImageView) holder.getView(R.id.iv_alarm_type);
-        final ImageButton mShareView = (ImageButton) holder.getView(R.id.iv_click_share);
-        LinearLayout ll_item = (LinearLayout) holder.getView(R.id.ll_item);
-        RelativeLayout rl_look_big_pic = (RelativeLayout) holder.getView(R.id.rl_look_big_pic);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        final TextView tv_select = holder.getView(R.id.tv_select);
+        TextView mTextTitle = holder.getView(R.id.tv_title);
+        TextView mTextContent = holder.getView(R.id.tv_content);
+        TextView view = holder.getView(R.id.tv_click_share);
+        final ImageView mImageView = holder.getView(R.id.imageView);
+        final ImageView iv_alarm_type = holder.getView(R.id.iv_alarm_type);
+        final ImageButton mShareView = holder.getView(R.id.iv_click_share);
+        LinearLayout ll_item = holder.getView(R.id.ll_item);
+        RelativeLayout rl_look_big_pic = holder.getView(R.id.rl_look_big_pic);
 
-        final CheckBox cbSelect = (CheckBox) holder.getView(R.id.cb_select);
+        final CheckBox cbSelect = holder.getView(R.id.cb_select);
 
         // boShowCheckbox is a Boolean, so a null value passed in throws when it is unboxed here.
         if (boShowCheckbox) {

@@ -61,7 +61,7 @@ public class DeviceListAdapter extends CommonAdapter<DeviceItem> {
     public long getItemId(int position) {
         // The id follows the item's hashCode, so two equal items share an id and an item whose
         // hash fields change gets a new id.
-        return (long)list.get(position).hashCode();
+        return list.get(position).hashCode();
     }
     @Override
     protected void convert(ViewHolder holder, final DeviceItem data, final int position) {

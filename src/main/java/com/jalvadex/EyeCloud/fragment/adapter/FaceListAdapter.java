@@ -44,7 +44,7 @@ public class FaceListAdapter extends CommonAdapter<FaceManagerBean> {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they are not stable across refresh or removal.
-        return (long)position;
+        return position;
     }
 
     @Override

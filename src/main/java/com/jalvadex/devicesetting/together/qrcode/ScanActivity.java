@@ -51,10 +51,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
 
-        mCommonTitleBar = (CommonTitleBar) findViewById(R.id.common_title_bar);
+        mCommonTitleBar = findViewById(R.id.common_title_bar);
         mCommonTitleBar.setTitle(getString(R.string.key_device_scan_qrcode_scan));
 
-        mScannerView = (ScannerView) findViewById(R.id.scanner_view);
+        mScannerView = findViewById(R.id.scanner_view);
 
         mDeviceItem = (DeviceItem) getIntent().getSerializableExtra("DeviceItem");
         mECDeviceApi = PTCApplication.deviceApi;
