@@ -131,7 +131,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder;
         SharedPrefConfig mSpConfig;
         mSpConfig = new SharedPrefConfig();
-        mSpConfig.open(context, "config");
+        mSpConfig.open(context, Content.SP_FILE_CONFIG);
         String last_login = mSpConfig.getString("last_login", "");
         // Nothing is shown or broadcast unless a previous login was recorded.
         if (!TextUtils.isEmpty(last_login)) {

@@ -236,8 +236,8 @@ public class Alertsfragment extends MyBaseFragment implements
     public static Alertsfragment newInstance(String param1, String param2) {
         Alertsfragment fragment = new Alertsfragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -247,8 +247,8 @@ public class Alertsfragment extends MyBaseFragment implements
         // The arguments are read before super.onCreate is called. They are kept in mParam1 and
         // mParam2.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
-            mParam2 = getArguments().getString("param2");
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
         super.onCreate(savedInstanceState);
     }
@@ -347,7 +347,7 @@ public class Alertsfragment extends MyBaseFragment implements
             if (on) {
                 // The choice is stored so that doViewUI can restore the toggle on the next start.
                 iFilter = 1;
-                ADSharedPreferences.put(mContext, "advanced_filter", 1);
+                ADSharedPreferences.put(mContext, Content.KEY_ADVANCED_FILTER, 1);
                 llFilterSelect.setVisibility(View.VISIBLE);
                 // when not all data is displayed initGetData has to be called
                 if (mCurrentPage >= 5) {
@@ -358,7 +358,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 }
             } else {
                 iFilter = 0;
-                ADSharedPreferences.put(mContext, "advanced_filter", 0);
+                ADSharedPreferences.put(mContext, Content.KEY_ADVANCED_FILTER, 0);
                 llFilterSelect.setVisibility(View.GONE);
                 // Turning filtering off only needs the full ufDataList copied back. No request is
                 // made.
@@ -385,7 +385,7 @@ public class Alertsfragment extends MyBaseFragment implements
 
         // Each category toggle defaults to 1 (shown) and advanced filtering defaults to 0. These
         // values are read back as int, so they must always be stored as int.
-        iFilter = (int) ADSharedPreferences.get(mContext, "advanced_filter", 0);
+        iFilter = (int) ADSharedPreferences.get(mContext, Content.KEY_ADVANCED_FILTER, 0);
         if (iFilter == 1) {
             togBtnFilter.setToggleOn();
             llFilterSelect.setVisibility(View.VISIBLE);
@@ -401,35 +401,35 @@ public class Alertsfragment extends MyBaseFragment implements
         ivClickPet.setOnClickListener(this);
         ivClickBfPerson.setOnClickListener(this);
 
-        iBike = (int) ADSharedPreferences.get(mContext, "detection_bike", 1);
+        iBike = (int) ADSharedPreferences.get(mContext, Content.KEY_DETECTION_BIKE, 1);
         if (iBike == 1) {
             ivClickBike.setImageResource(R.mipmap.bike_detection_on_new);
         } else {
             ivClickBike.setImageResource(R.mipmap.bike_detection_off_new);
         }
 
-        iVehicle = (int) ADSharedPreferences.get(mContext, "detection_vehicle", 1);
+        iVehicle = (int) ADSharedPreferences.get(mContext, Content.KEY_DETECTION_VEHICLE, 1);
         if (iVehicle == 1) {
             ivClickVehicle.setImageResource(R.mipmap.vehicle_detection_on_new);
         } else {
             ivClickVehicle.setImageResource(R.mipmap.vehicle_detection_off_new);
         }
 
-        iPet = (int) ADSharedPreferences.get(mContext, "detection_pet", 1);
+        iPet = (int) ADSharedPreferences.get(mContext, Content.KEY_DETECTION_PET, 1);
         if (iPet == 1) {
             ivClickPet.setImageResource(R.mipmap.pet_detection_on_new);
         } else {
             ivClickPet.setImageResource(R.mipmap.pet_detection_off_new);
         }
 
-        iPerson = (int) ADSharedPreferences.get(mContext, "detection_person", 1);
+        iPerson = (int) ADSharedPreferences.get(mContext, Content.KEY_DETECTION_PERSON, 1);
         if (iPerson == 1) {
             ivClickBfPerson.setImageResource(R.mipmap.person_detection_on_new);
         } else {
             ivClickBfPerson.setImageResource(R.mipmap.person_detection_off_new);
         }
 
-        iMask = (int) ADSharedPreferences.get(mContext, "detection_mask", 1);
+        iMask = (int) ADSharedPreferences.get(mContext, Content.KEY_DETECTION_MASK, 1);
         if (iMask == 1) {
             ivClickNoMask.setImageResource(R.mipmap.mask_detection_on_new);
         } else {
@@ -1264,7 +1264,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 ivClickNoMask.setImageResource(R.mipmap.mask_detection_on_new);
             }
             // The new toggle value is saved before re-filtering, so it survives a restart.
-            ADSharedPreferences.put(mContext, "detection_mask", iMask);
+            ADSharedPreferences.put(mContext, Content.KEY_DETECTION_MASK, iMask);
             filterList();
             mVideoAlarmShowAdapter.notifyDataSetChanged();
         } else if (id == R.id.iv_click_vehicle) {
@@ -1275,7 +1275,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 iVehicle = 1;
                 ivClickVehicle.setImageResource(R.mipmap.vehicle_detection_on_new);
             }
-            ADSharedPreferences.put(mContext, "detection_vehicle", iVehicle);
+            ADSharedPreferences.put(mContext, Content.KEY_DETECTION_VEHICLE, iVehicle);
             filterList();
             mVideoAlarmShowAdapter.notifyDataSetChanged();
         } else if (id == R.id.iv_click_bike) {
@@ -1286,7 +1286,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 iBike = 1;
                 ivClickBike.setImageResource(R.mipmap.bike_detection_on_new);
             }
-            ADSharedPreferences.put(mContext, "detection_bike", iBike);
+            ADSharedPreferences.put(mContext, Content.KEY_DETECTION_BIKE, iBike);
             filterList();
             mVideoAlarmShowAdapter.notifyDataSetChanged();
         } else if (id == R.id.iv_click_pet) {
@@ -1297,7 +1297,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 iPet = 1;
                 ivClickPet.setImageResource(R.mipmap.pet_detection_on_new);
             }
-            ADSharedPreferences.put(mContext, "detection_pet", iPet);
+            ADSharedPreferences.put(mContext, Content.KEY_DETECTION_PET, iPet);
             filterList();
             mVideoAlarmShowAdapter.notifyDataSetChanged();
         } else if (id == R.id.iv_click_bf_person) {
@@ -1308,7 +1308,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 iPerson = 1;
                 ivClickBfPerson.setImageResource(R.mipmap.person_detection_on_new);
             }
-            ADSharedPreferences.put(mContext, "detection_person", iPerson);
+            ADSharedPreferences.put(mContext, Content.KEY_DETECTION_PERSON, iPerson);
             filterList();
             mVideoAlarmShowAdapter.notifyDataSetChanged();
         } else if (id == R.id.iv_click_back) {

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalvadex.common.R;
+import com.jalvadex.common.content.Content;
 import com.jalvadex.common.network.bean.DeviceItem;
 import com.jalvadex.common.pojo.HomePOJO;
 import com.jalvadex.common.utils.ADSharedPreferences;
@@ -325,11 +326,11 @@ public class Main_listview_adapter extends BaseAdapter {
                 }
             }
 
-        int detection_bike = (int) ADSharedPreferences.get(context, device_sn+"detection_bike", 0);
-        int detection_vehicle = (int) ADSharedPreferences.get(context, device_sn+"detection_vehicle", 0);
-        int detection_pet = (int) ADSharedPreferences.get(context, device_sn+"detection_pet", 0);
-        int detection_person = (int) ADSharedPreferences.get(context, device_sn+"detection_person", 0);
-        int detection_mask = (int) ADSharedPreferences.get(context, device_sn+"detection_mask", 0);
+        int detection_bike = (int) ADSharedPreferences.get(context, device_sn+Content.KEY_DETECTION_BIKE, 0);
+        int detection_vehicle = (int) ADSharedPreferences.get(context, device_sn+Content.KEY_DETECTION_VEHICLE, 0);
+        int detection_pet = (int) ADSharedPreferences.get(context, device_sn+Content.KEY_DETECTION_PET, 0);
+        int detection_person = (int) ADSharedPreferences.get(context, device_sn+Content.KEY_DETECTION_PERSON, 0);
+        int detection_mask = (int) ADSharedPreferences.get(context, device_sn+Content.KEY_DETECTION_MASK, 0);
 
         if (detection_bike == 1){
             holder.ivBikeDetection.setVisibility(View.VISIBLE);
@@ -351,21 +352,21 @@ public class Main_listview_adapter extends BaseAdapter {
         if (ImageUrl != null) {
             String str_urlTime = this.list.get(position).getCreatedTime();
             lastUrlTime = Long.valueOf(str_urlTime);
-            ADSharedPreferences.put(context, "last_URL_time" + device_sn, str_urlTime);
-            ADSharedPreferences.put(context, "last_URL" + device_sn, ImageUrl);
-            ADSharedPreferences.put(context, "last_bf_response" + device_sn, BFresponse);
+            ADSharedPreferences.put(context, Content.KEY_LAST_URL_TIME + device_sn, str_urlTime);
+            ADSharedPreferences.put(context, Content.KEY_LAST_URL + device_sn, ImageUrl);
+            ADSharedPreferences.put(context, Content.KEY_LAST_BF_RESPONSE + device_sn, BFresponse);
         } else {
-            ImageUrl = (String) ADSharedPreferences.get(context, "last_URL" + device_sn, "");
+            ImageUrl = (String) ADSharedPreferences.get(context, Content.KEY_LAST_URL + device_sn, "");
             if (!ImageUrl.isEmpty()) {
-                String strURLtime = (String) ADSharedPreferences.get(context, "last_URL_time" + device_sn, "");
+                String strURLtime = (String) ADSharedPreferences.get(context, Content.KEY_LAST_URL_TIME + device_sn, "");
                 if (!strURLtime.isEmpty()) {
                     lastUrlTime = Long.valueOf(strURLtime);
                 }
-                BFresponse = (String) ADSharedPreferences.get(context, "last_bf_response" + device_sn, "");
+                BFresponse = (String) ADSharedPreferences.get(context, Content.KEY_LAST_BF_RESPONSE + device_sn, "");
             }
 
         }
-        String strLastPlay = (String)  ADSharedPreferences.get(context, "last_play_time" + device_sn, "0");
+        String strLastPlay = (String)  ADSharedPreferences.get(context, Content.KEY_PLAY_LAST_TIME + device_sn, "0");
         long lastPlayTime = Long.valueOf(strLastPlay).longValue();
         // A reused row first drops the picture still loading for the device it showed before.
         Glide.with(context).clear(holder.cammer_backgroudn);

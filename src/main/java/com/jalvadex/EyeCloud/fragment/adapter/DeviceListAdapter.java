@@ -1,6 +1,7 @@
 package com.jalvadex.EyeCloud.fragment.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -165,16 +166,16 @@ public class DeviceListAdapter extends CommonAdapter<DeviceItem> {
         // Any status other than 1 or 2 looks the same as offline.
         if (data.status==1){
             station.setText(R.string.key_device_online);
-            station.setTextColor(0xFF00FF00);
+            station.setTextColor(Color.GREEN);
             iv_status.setImageResource(R.drawable.icon_main_status_live);
         }else if (data.status==2){
             station.setText(R.string.key_device_offline);
-            station.setTextColor(0xFFFFFFFF);
+            station.setTextColor(Color.WHITE);
             iv_status.setImageResource(R.drawable.icon_main_status_offline);
         }
         else {
             station.setText(R.string.key_device_offline);
-            station.setTextColor(0xFFFFFFFF);
+            station.setTextColor(Color.WHITE);
             iv_status.setImageResource(R.drawable.icon_main_status_offline);
         }
 

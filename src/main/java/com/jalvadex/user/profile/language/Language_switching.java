@@ -144,7 +144,7 @@ public class Language_switching extends MyBaseActivity implements View.OnClickLi
         llClickCh.setOnClickListener(this);
         // The "config" store gives last_login, which names the per-user store
         // "<last_login>_config". If last_login is empty, the store name becomes "_config".
-        mSpConfig.open(this, "config");
+        mSpConfig.open(this, Content.SP_FILE_CONFIG);
         String lastLogin = mSpConfig.getString("last_login", "");
         mSpConfig.open(this, lastLogin + "_config");
         // This value is overwritten on the next line. The selection shown comes from
