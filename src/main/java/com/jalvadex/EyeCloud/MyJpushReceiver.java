@@ -152,7 +152,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             int memberType = 0;
             // Random ID in the range 0 to 99; it is both the notification ID and the slot the
             // image loader updates, and it is recorded in the application list.
-            int possion = (int) (Math.random() * 100);
+            int notificationId = (int) (Math.random() * 100);
             title = bundle.getString("cn.jpush.android.TITLE");
             PushPOJO mPushPOJO = new PushPOJO();
             mPushPOJO = (PushPOJO) CommonUtil.JSONToObject(extras, PushPOJO.class);
@@ -211,9 +211,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
             }
             Uri defaultSoundOri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String imageUrl = notification_image;
-            int finalPossion = possion;
 
-            PTCApplication.list.add(possion);
+            PTCApplication.list.add(notificationId);
             // set notification layout
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.custom_navigation_layout);
@@ -267,7 +266,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     R.id.notification_image,
                     remoteViewsTitle,
                     notification,
-                    finalPossion
+                    notificationId
             );
             // The image loads asynchronously and reposts the notification under the same ID when
             // the bitmap arrives, so the first post shows no image.
@@ -302,7 +301,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             }
             // The notification ID is the random value from 0 to 99 drawn earlier, so two alerts
             // can share an ID and the later one replaces the earlier.
-            notificationManager.notify((int) finalPossion /* ID of notification */, notificationBuilder.build());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
 
             // 用来显示ICU悬浮窗
             if (iICU == 1) {
@@ -329,15 +328,15 @@ public class MyJpushReceiver extends BroadcastReceiver {
             }
 
             //更新updateCamera时间
-            Intent intent3 = new Intent();
-            intent3.setAction("update_camera_image");
-            intent3.setPackage(context.getPackageName());
-            intent3.putExtra("createdTime", createdTime);
-            intent3.putExtra("deviceSn", deviceSn);
-            intent3.putExtra("imageUrl", imageUrl);
-            intent3.putExtra("bfResponse", bfResponse);
-            intent3.putExtra("alarmType", alarmType);
-            context.sendBroadcast(intent3);
+            Intent updateIntent = new Intent();
+            updateIntent.setAction("update_camera_image");
+            updateIntent.setPackage(context.getPackageName());
+            updateIntent.putExtra("createdTime", createdTime);
+            updateIntent.putExtra("deviceSn", deviceSn);
+            updateIntent.putExtra("imageUrl", imageUrl);
+            updateIntent.putExtra("bfResponse", bfResponse);
+            updateIntent.putExtra("alarmType", alarmType);
+            context.sendBroadcast(updateIntent);
         }
 
     }
@@ -367,23 +366,23 @@ public class MyJpushReceiver extends BroadcastReceiver {
         // Only type 1 passes the device serial and video name on; other types open the main screen
         // with the alarm type and member type alone.
         if (type == 1) {
-            Intent intent1 = new Intent();
-            intent1.setClass(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("alarmType", alarmType);
-            intent1.putExtra("deviceSn", deviceSn);
-            intent1.putExtra("videoName", videoName);
-            intent1.putExtra("type", type);
-            intent1.putExtra("memberType", memberType);
-            context.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("alarmType", alarmType);
+            intent.putExtra("deviceSn", deviceSn);
+            intent.putExtra("videoName", videoName);
+            intent.putExtra("type", type);
+            intent.putExtra("memberType", memberType);
+            context.startActivity(intent);
         } else {
-            Intent intent1 = new Intent();
-            intent1.setClass(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("alarmType", alarmType);
-            intent1.putExtra("type", type);
-            intent1.putExtra("memberType", memberType);
-            context.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("alarmType", alarmType);
+            intent.putExtra("type", type);
+            intent.putExtra("memberType", memberType);
+            context.startActivity(intent);
         }
     }
 

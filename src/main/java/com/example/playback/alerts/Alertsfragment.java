@@ -959,7 +959,7 @@ public class Alertsfragment extends MyBaseFragment implements
                 // mContext is cast to Activity, so this requires the fragment's context to be an
                 // Activity.
                 Task<Void> flow = manager.launchReviewFlow((Activity) mContext, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     FindView.getView(getActivity(), R.id.ll_review).setVisibility(View.GONE);
                 });
             } else {
@@ -1521,8 +1521,8 @@ public class Alertsfragment extends MyBaseFragment implements
                         Thread.sleep(1500);
                     } catch (Exception ex) {
                     }
-                    int statussion = ECDeviceApiHelpUitls.openSession();
-                    if (statussion == 0) {
+                    int sessionStatus = ECDeviceApiHelpUitls.openSession();
+                    if (sessionStatus == 0) {
                         StartDeviceUtils.startDeviceRtspServer(PTCApplication.deviceApi,
                                 deviceSn,
                                 (byte) 1,

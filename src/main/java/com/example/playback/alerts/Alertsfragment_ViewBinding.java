@@ -28,10 +28,10 @@ public class Alertsfragment_ViewBinding implements Unbinder {
      * These fields keep the clickable views so unbind can detach their listeners after the
      * fragment's own fields are nulled.
      */
-    private View view2131821268;
-    private View view2131821270;
-    private View view2131821252;
-    private View view2131821266;
+    private View viewClickBackMonth;
+    private View viewClickNextMonth;
+    private View viewClickSelect;
+    private View viewClickAddDevice;
 
     @UiThread
     public Alertsfragment_ViewBinding(final Alertsfragment target, View source) {
@@ -47,7 +47,7 @@ public class Alertsfragment_ViewBinding implements Unbinder {
         // which binding failed.
         View view = Utils.findRequiredView(source, R.id.tv_click_back_month, "field 'tvClickBackMonth' and method 'onClick'");
         target.tvClickBackMonth = Utils.castView(view, R.id.tv_click_back_month, "field 'tvClickBackMonth'", ImageView.class);
-        view2131821268 = view;
+        viewClickBackMonth = view;
         // DebouncingOnClickListener drops repeat clicks that arrive before the first one is
         // handled, so onClick runs once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class Alertsfragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.tv_click_next_month, "field 'tvClickNextMonth' and method 'onClick'");
         target.tvClickNextMonth = Utils.castView(view, R.id.tv_click_next_month, "field 'tvClickNextMonth'", ImageView.class);
-        view2131821270 = view;
+        viewClickNextMonth = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -78,7 +78,7 @@ public class Alertsfragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.ll_click_select, "field 'llClickSelect' and method 'onClick'");
         target.llClickSelect = Utils.castView(view, R.id.ll_click_select, "field 'llClickSelect'", LinearLayout.class);
-        view2131821252 = view;
+        viewClickSelect = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -88,7 +88,7 @@ public class Alertsfragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.ll_click_add_device, "field 'llClickAddDevice' and method 'onClick'");
         target.llClickAddDevice = Utils.castView(view, R.id.ll_click_add_device, "field 'llClickAddDevice'", LinearLayout.class);
-        view2131821266 = view;
+        viewClickAddDevice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -123,13 +123,13 @@ public class Alertsfragment_ViewBinding implements Unbinder {
 
         // The listeners capture target, so removing them stops the views from keeping the fragment
         // reachable after unbinding.
-        view2131821268.setOnClickListener(null);
-        view2131821268 = null;
-        view2131821270.setOnClickListener(null);
-        view2131821270 = null;
-        view2131821252.setOnClickListener(null);
-        view2131821252 = null;
-        view2131821266.setOnClickListener(null);
-        view2131821266 = null;
+        viewClickBackMonth.setOnClickListener(null);
+        viewClickBackMonth = null;
+        viewClickNextMonth.setOnClickListener(null);
+        viewClickNextMonth = null;
+        viewClickSelect.setOnClickListener(null);
+        viewClickSelect = null;
+        viewClickAddDevice.setOnClickListener(null);
+        viewClickAddDevice = null;
     }
 }

@@ -248,8 +248,8 @@ public class Content {
     public static boolean getAreaCode() {
         boolean type = false;
         // As with getSever, only a stored 1 selects the China code, and the default is 0.
-        int type1 = (int)ADSharedPreferences.get(PTCApplication.instance,Content.AREA_CODE,0);
-        switch (type1){
+        int typeint = (int)ADSharedPreferences.get(PTCApplication.instance,Content.AREA_CODE,0);
+        switch (typeint){
             case 0 : type = false;break;
             case 1 : type = true; break;
             case 2 : type = false; break;

@@ -212,9 +212,9 @@ public class Together_look extends MyBaseActivity implements View.OnClickListene
         Observable.just(msg)
                 .map(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String masasage) {
+                    public Boolean call(String message) {
                         try {
-                            jsonObject = new JSONObject(masasage);
+                            jsonObject = new JSONObject(message);
                             String aliasId = jsonObject.optString("token");
                             String aliasIdName = jsonObject.optString("aliasId");
 

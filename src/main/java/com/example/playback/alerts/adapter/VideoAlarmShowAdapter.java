@@ -168,12 +168,12 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                             DrawBoxes drawBoxes = new DrawBoxes();
                             drawBoxes.start(mContext, bfResponse, alarmType, resource, mImageView, "Powered by BrainFrame", deviceSn);
                         } else {
-                            String bfResponse1 = (String) ADSharedPreferences.get(mContext, imageUrlLocal, "");
+                            String cachedResponse = (String) ADSharedPreferences.get(mContext, imageUrlLocal, "");
                             // An empty string is the default for a missing preference, so it means
                             // nothing has been cached yet.
-                            if (!bfResponse1.equals("")) {
+                            if (!cachedResponse.equals("")) {
                                 DrawBoxes drawBoxes = new DrawBoxes();
-                                drawBoxes.start(mContext, bfResponse1, alarmType, resource, mImageView, "Powered by BrainFrame", deviceSn);
+                                drawBoxes.start(mContext, cachedResponse, alarmType, resource, mImageView, "Powered by BrainFrame", deviceSn);
                             } else {
                                 // Runs when neither the item nor the cache holds a result. A row
                                 // that is rebound before a response arrives starts another request

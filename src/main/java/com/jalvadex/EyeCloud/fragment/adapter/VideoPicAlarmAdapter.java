@@ -53,23 +53,23 @@ public class VideoPicAlarmAdapter extends CommonAdapter<AlarmPicBean.DataBean> {
         dff.setTimeZone(TimeZone.getTimeZone(I18NUtils.getCurrentTimeZone()));
         // If the date is null, this stays empty. It then never matches today, so the row shows
         // empty text.
-        String ee = "";
+        String day = "";
         if (data.getDate() != null) {
             // Long.decode reads a plain decimal millisecond string and also accepts a 0x or # hex
             // prefix. A non-numeric string throws NumberFormatException.
             long time = Long.decode(data.getDate());
             Date date = new Date(time);
-            ee = dff.format(date);
+            day = dff.format(date);
         }
         // This uses the same pattern and zone as dff, so the same day formats to the same string
         // and the today check is valid.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone(I18NUtils.getCurrentTimeZone()));
         String now_time = simpleDateFormat.format(new Date().getTime());
-        if (TextUtils.equals(ee, now_time))
+        if (TextUtils.equals(day, now_time))
             day_time.setText(R.string.key_alert_today);
         else
-            day_time.setText(ee);
+            day_time.setText(day);
         // Holders are recycled, so the previous item's children are removed first. Without this,
         // warnings from earlier rows would pile up.
         linear_fragment.removeAllViews();
@@ -77,7 +77,7 @@ public class VideoPicAlarmAdapter extends CommonAdapter<AlarmPicBean.DataBean> {
         for (int i = 0; i < data.getWarns().size(); i++) {
             // Each warning view receives the formatted day string. That string is empty when the
             // date is null.
-            mAlarmItem = new AlarmVideo(mContext, data.getWarns().get(i), ee);
+            mAlarmItem = new AlarmVideo(mContext, data.getWarns().get(i), day);
             linear_fragment.addView(mAlarmItem, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 

@@ -31,9 +31,9 @@ public class LargeQrCodeActivity extends MyBaseActivity implements View.OnClickL
         doViewUI();
         //默认是CHANGE_BOUNDS，还可以是Explode（分解）、Slide（从边缘出入）和Fade（淡入/淡出）
         // CHANGE_BOUNDS支持view的属性变换动画，具体属性可以看TransitionSet
-        Fade explode = new Fade();
-        explode.setDuration(300);
-        getWindow().setEnterTransition(explode);
+        Fade fade = new Fade();
+        fade.setDuration(300);
+        getWindow().setEnterTransition(fade);
         byte[] bis = getIntent().getByteArrayExtra("bitmap");
 
         // The "bitmap" extra is required, since bis.length is read without a null check.

@@ -115,9 +115,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         Observable.just(msg)
                 .map(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String masasage) {
+                    public Boolean call(String message) {
                         try {
-                            jsonObject = new JSONObject(masasage);
+                            jsonObject = new JSONObject(message);
                             String aliasId = jsonObject.optString("token");
                             String fingerprint = jsonObject.optString("fingerprint");
                             if (aliasId == null) {
