@@ -154,8 +154,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             // image loader updates, and it is recorded in the application list.
             int notificationId = (int) (Math.random() * 100);
             title = bundle.getString("cn.jpush.android.TITLE");
-            PushPOJO mPushPOJO = new PushPOJO();
-            mPushPOJO = (PushPOJO) CommonUtil.JSONToObject(extras, PushPOJO.class);
+            PushPOJO mPushPOJO = (PushPOJO) CommonUtil.JSONToObject(extras, PushPOJO.class);
             // Parsing the raw extras again makes malformed JSON throw here, leaving all fields at
             // their empty defaults instead of failing later.
             try {
@@ -200,7 +199,6 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 // overwrites the extras of an earlier pending intent still on screen.
                 int requestID = (int) (Math.random() * 9 + 1);
             pendingIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            String notification_title = title;
 
             // Android keeps a channel's first settings, so each of the three behaviours below has
             // its own channel, chosen before the builder so that both agree.
@@ -210,7 +208,6 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 channelId += bfUtils.matchResults(bfResponse) ? "_vibrate" : "_quiet";
             }
             Uri defaultSoundOri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            String imageUrl = notification_image;
 
             PTCApplication.list.add(notificationId);
             // set notification layout
@@ -218,7 +215,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     R.layout.custom_navigation_layout);
 
             // set notification texts
-            remoteViews.setTextViewText(R.id.notification_title, notification_title);
+            remoteViews.setTextViewText(R.id.notification_title, title);
             remoteViews.setTextViewText(R.id.notification_message, notification_message);
             RemoteViews remoteViewsTitle = new RemoteViews(context.getPackageName(),
                     R.layout.custom_navigation_title_layout);
@@ -270,10 +267,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
             );
             // The image loads asynchronously and reposts the notification under the same ID when
             // the bitmap arrives, so the first post shows no image.
-            if (!TextUtils.isEmpty(imageUrl)) {
+            if (!TextUtils.isEmpty(notification_image)) {
                 Glide.with(context.getApplicationContext())
                         .asBitmap()
-                        .load(new MyGlideUrl(imageUrl))
+                        .load(new MyGlideUrl(notification_image))
                         .into(notificationTarget);
             }
             NotificationManager notificationManager =
@@ -309,16 +306,16 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 floatingWindowIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//如果栈中已经存在该的Activity，使用该Activity并将它之上的Activity服出栈
                 floatingWindowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 floatingWindowIntent.putExtra("alarmType", alarmType);
-                floatingWindowIntent.putExtra("image", imageUrl);
+                floatingWindowIntent.putExtra("image", notification_image);
                 floatingWindowIntent.putExtra("deviceSn", deviceSn);
                 floatingWindowIntent.putExtra("videoName", videoName);
                 floatingWindowIntent.putExtra("deviceName", deviceName);
                 floatingWindowIntent.putExtra("createdTime", createdTime);
                 floatingWindowIntent.putExtra("type", type);
                 floatingWindowIntent.putExtra("memberType", memberType);
-                floatingWindowIntent.putExtra("imageUrl", imageUrl);
+                floatingWindowIntent.putExtra("imageUrl", notification_image);
                 floatingWindowIntent.putExtra("bfResponse", bfResponse);
-                floatingWindowIntent.putExtra("title", notification_title);
+                floatingWindowIntent.putExtra("title", title);
                 floatingWindowIntent.putExtra("body", notification_message + " " + notification_time);
                 Log.d("MyJPushMsging", "FloatingWindowIntent");
 
@@ -333,7 +330,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             updateIntent.setPackage(context.getPackageName());
             updateIntent.putExtra("createdTime", createdTime);
             updateIntent.putExtra("deviceSn", deviceSn);
-            updateIntent.putExtra("imageUrl", imageUrl);
+            updateIntent.putExtra("imageUrl", notification_image);
             updateIntent.putExtra("bfResponse", bfResponse);
             updateIntent.putExtra("alarmType", alarmType);
             context.sendBroadcast(updateIntent);

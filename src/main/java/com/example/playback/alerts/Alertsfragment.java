@@ -70,7 +70,6 @@ import com.jalvadex.common.utils.CommonUtil;
 import com.jalvadex.common.utils.ECDeviceApiHelpUitls;
 import com.jalvadex.common.utils.FindView;
 import com.jalvadex.common.utils.GsonUtil;
-import com.jalvadex.common.utils.I18NUtils;
 import com.jalvadex.common.utils.LogUtil;
 import com.jalvadex.common.utils.NoDoubleClickUtils;
 import com.jalvadex.common.utils.PermissionUtil;
@@ -91,7 +90,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.Response;
 import okio.BufferedSink;
@@ -459,9 +457,6 @@ public class Alertsfragment extends MyBaseFragment implements
                 intent.putExtra("alarmType", item.getAlarmType());
                 intent.putExtra("VideoName", item.getVideoName().replace(".jpg", ""));
                 intent.putExtra("memberType", item.getType());
-                SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                dff.setTimeZone(TimeZone.getTimeZone(I18NUtils.getCurrentTimeZone()));
-                TimeUtils.timedate("" + item.getCreatedTime());
                 intent.putExtra("date", time);
                 isShowToday = false;
                 // Marks that the player was opened from this list, so the next broadcast or unhide
@@ -621,7 +616,6 @@ public class Alertsfragment extends MyBaseFragment implements
             //获取当前时间
             String now_time = simpleDateFormat.format(new Date().getTime());
             LogUtil.d("----日期--->", now_time);
-            String[] stringArr = now_time.split("-");
             selectTime = now_time;
         }
         if (TextUtils.isEmpty(selectTime)) {
@@ -629,7 +623,6 @@ public class Alertsfragment extends MyBaseFragment implements
             //获取当前时间
             String now_time = simpleDateFormat.format(new Date().getTime());
             LogUtil.d("----日期--->", now_time);
-            String[] stringArr = now_time.split("-");
             selectTime = now_time;
         }
         showDialog("");
@@ -646,7 +639,6 @@ public class Alertsfragment extends MyBaseFragment implements
                             // devices are queried. A reply filtered to one device would list only
                             // that device.
                             if (TextUtils.isEmpty(deviceSn)) {
-                                mListDevice = new ArrayList<AlertsListDataPOJO.DataBean>();
                                 mListDevice = t.getData();
                                 if (mListDevice.size() == 0) {
                                     // An empty device list switches the screen to the add-device
@@ -724,7 +716,6 @@ public class Alertsfragment extends MyBaseFragment implements
             //获取当前时间
             String now_time = simpleDateFormat.format(new Date().getTime());
             LogUtil.d("----日期--->", now_time);
-            String[] stringArr = now_time.split("-");
             selectTime = now_time;
         }
         mCurrentPage = page;
@@ -746,7 +737,6 @@ public class Alertsfragment extends MyBaseFragment implements
                     if (!NoDoubleClickUtils.isDoubleClick()) {
 
                         empty.setVisibility(View.GONE);
-                        ufDataList = new ArrayList<AlertsListPOJO.DataBeanX.DataBean>();
                         ufDataList = mAlertsListPOJO.getData().getData();
                         filterList();
                         initUsable();

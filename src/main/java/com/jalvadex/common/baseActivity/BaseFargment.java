@@ -125,7 +125,6 @@ public class BaseFargment extends Fragment{
         // below with mContext.
         dismissDialog();
         if (!mDialog.isShowing()) {
-            mDialog = null;
             mDialog = new CPProgressDialog(mContext);
         }
         if (!TextUtils.isEmpty(msg)) {

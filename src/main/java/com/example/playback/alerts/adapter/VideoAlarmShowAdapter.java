@@ -178,8 +178,7 @@ public class VideoAlarmShowAdapter extends CommonAdapter<AlertsListPOJO.DataBean
                                 // Runs when neither the item nor the cache holds a result. A row
                                 // that is rebound before a response arrives starts another request
                                 // for the same image.
-                                callBrainFrame callBrainFrame = new callBrainFrame(imageUrl, deviceSn, alarmType, resource, mImageView);
-                                callBrainFrame.execute();
+                                new callBrainFrame(imageUrl, deviceSn, alarmType, resource, mImageView).execute();
                             }
 
                         }

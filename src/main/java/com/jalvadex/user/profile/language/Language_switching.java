@@ -401,8 +401,7 @@ public class Language_switching extends MyBaseActivity implements View.OnClickLi
                 ADSharedPreferences.put(mContext, Content.LANGUAGE_TYPE, "ja_JP");
                 break;
             case 4://波兰
-                Locale myLocale = new Locale("pl");//波兰语
-                config.locale = myLocale;
+                config.locale = new Locale("pl");//波兰语
                 // For Polish, Romanian and Hindi, the server is sent "en_US", while the device
                 // stores the short code.
                 refreshUserMessage("en_US", 0);
@@ -410,15 +409,13 @@ public class Language_switching extends MyBaseActivity implements View.OnClickLi
                 PTCApplication.mlocal="pl";
                 break;
             case 5://罗马尼亚
-                Locale myLocale1 = new Locale("ro");//罗马尼亚语
-                config.locale = myLocale1;
+                config.locale = new Locale("ro");//罗马尼亚语
                 refreshUserMessage("en_US", 0);
                 ADSharedPreferences.put(mContext, Content.LANGUAGE_TYPE, "ro");
                 PTCApplication.mlocal="ro";
                 break;
             case 6://hi
-                Locale myLocale2 = new Locale("hi");//印地语
-                config.locale = myLocale2;
+                config.locale = new Locale("hi");//印地语
                 refreshUserMessage("en_US", 0);
                 ADSharedPreferences.put(mContext, Content.LANGUAGE_TYPE, "hi");
                 PTCApplication.mlocal="hi";
